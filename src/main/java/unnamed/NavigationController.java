@@ -1,0 +1,596 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Drives route requests. It validates endpoints, sends a RouteRequest through the host's request
+ * queue, and applies the binary replies. session.routeState is set to 1 while a request is
+ * pending, to 2 once a route arrives, and to 0 on cancel.
+ */
+public final class NavigationController extends Module
+        implements RequestListener, ProgressListener, TimerListener {
+
+    private boolean initialized = false;
+    public NavigationSession session;
+    public NavigationView navigationView;
+    public TickTimer timer;
+    public RouteConfig routeConfig;
+    public boolean enabled = false;
+    public RouteResult routeResult;
+    public boolean tracking = false;
+
+    private boolean avoidTraffic;
+    private byte routeMode;
+    private byte lastMessageType;
+    public boolean pendingStop = false;
+    public byte previousState;
+    private byte phase;
+    private int backoffDelay;
+    private int minDelay;
+    private RouteRequest currentRequest;
+    public boolean cancelled;
+    public int requestCounter;
+    public int retryCount;
+
+    public boolean routing;
+
+    public int segmentIndex = 0;
+
+    public boolean restartOnResume;
+
+    public NavigationController(int id, Host directory) {
+        super(400, directory);
+
+        String percentageStr = super.host.getProperty("RR_EDGE_INDEX_PRECENTAGE");
+        if (percentageStr != null) {
+            Integer.parseInt(percentageStr);
+        }
+        // A value of -1 means no backoff has been set yet. setBackoff checks for it.
+        backoffDelay = -1;
+        minDelay = -1;
+    }
+
+    public final void ensureSession() {
+        if (navigationView == null) {
+            navigationView = new NavigationView(402, super.host);
+            navigationView.setController(this);
+        }
+        navigationView.activate();
+        routeResult = routeConfig.createResult();
+    }
+
+    public final void startNavigation(boolean secondaryQuality) {
+        // Saved so that a rejected or failed request can restore the state it replaced.
+        previousState = session.routeState;
+        session.routeState = 1;
+
+        byte valid;
+        // 0 sends the request at once. -2 aborts. -1 means the location is not ready yet, so the
+        // request is retried after the timer delay.
+        switch (valid = validateRoute(session.currentPosition, session.destination)) {
+            case 0:
+                restartNavigation(secondaryQuality, Settings.gpsNavigation);
+                break;
+            case -2:
+                // Restore only if nothing else has changed the state since it was set to 1.
+                if (session.routeState == 1) {
+                    session.routeState = previousState;
+                }
+                break;
+            case -1:
+                scheduleRequest(true, secondaryQuality, Settings.gpsNavigation);
+                break;
+        }
+    }
+
+    /**
+     * Returns 0 to proceed, -1 to wait for the location, or -2 to give up. An alert is shown only
+     * when a message was chosen. The GPS branch fails with -2 and shows no alert.
+     */
+    public byte validateRoute(Location source, Location target) {
+        byte errorCode = 0;
+        String errorMessage = null;
+
+        // Validate source
+        if (source.index == -1) {
+            errorMessage = StringTable.getString(82);
+            errorCode = -2;
+        }
+        // Validate target
+        else if (target.index == -1) {
+            errorMessage = StringTable.getString(83);
+            errorCode = -2;
+        }
+        // Source and target must be different
+        else if (source.isSame(target)) {
+            errorMessage = StringTable.getString(84);
+            errorCode = -2;
+        }
+        // Either point is the current position: the location must be available
+        else if (source.isSame(session.currentPosition) || target.isSame(session.currentPosition)) {
+            if (!Settings.gpsNavigation) {
+                boolean available = ((AppHost) super.host).isLocationAvailable(false);
+                if (!available) {
+                    // When the position source reports status 1, the result is -1, so the caller
+                    // waits and retries instead of failing.
+                    if (session.positionSource.getStatus() != 1) {
+                        errorMessage = StringTable.getString(78);
+                        errorCode = -2;
+                    } else {
+                        errorCode = -1;
+                    }
+                }
+            } else {
+                boolean available = ((AppHost) super.host).isLocationAvailable(true);
+                if (!available) {
+                    errorCode = -2;
+                }
+            }
+        }
+
+        if (errorMessage != null) {
+            super.host.showAlert(null, errorMessage, 4);
+        }
+        return errorCode;
+    }
+
+    public void requestRoute(Location source, Location target, boolean useTrafficData) {
+        if (navigationView != null) {
+            navigationView.resetProgress();
+        }
+        sendRouteRequest(source, target, (byte) 0, useTrafficData);
+    }
+
+    public void scheduleRequest(boolean enableAutopilotOnSuccess, boolean skipWarning, boolean noHighway) {
+        int mode;
+        if (enableAutopilotOnSuccess) {
+            // routeMode selects the action in handleSoftKey. 0 requests a route between the
+            // selected points, and 1 or 2 restart navigation with the quality flag false or true.
+            mode = skipWarning ? 2 : 1;
+        } else {
+            mode = 0;
+        }
+        routeMode = (byte) mode;
+        this.avoidTraffic = noHighway;
+        // Phase 0 marks the timer wait. handleStop then cancels the timer rather than a request.
+        phase = 0;
+
+        super.host.showProgress(this, StringTable.getString(148));
+        TimerScheduler.schedule(timer, this, 1000);
+    }
+
+    private void restartNavigation(boolean qualityFallback, boolean skipGps) {
+        ((AppHost) super.host).resetLayer(2);
+        navigationView.hideRoute();
+        if (!routing) {
+            cancelRequest();
+        }
+        if (navigationView != null) {
+            navigationView.resetProgress();
+        }
+        // calcType becomes 1 when qualityFallback is set, otherwise 2. requestRoute uses 0.
+        int mode = qualityFallback ? 1 : 2;
+        sendRouteRequest(session.currentPosition, session.destination, (byte) mode, skipGps);
+    }
+
+    private void sendRouteRequest(Location source, Location target, byte mode, boolean useGpsLocation) {
+        // The endpoints are kept as pending. They become the route endpoints only when a type 5
+        // reply arrives.
+        session.requestTime = System.currentTimeMillis();
+        session.pendingOrigin = source;
+        session.pendingDestination = target;
+
+        // While routing is set, no request is sent, even though the pending endpoints above were
+        // updated.
+        if (!routing) {
+            boolean isRoute = (mode == 1) || (mode == 2);
+            if (isRoute) {
+                super.host.playSound(12);
+            }
+            phase = 1;
+
+            String displayText = null;
+            if (isRoute) {
+                displayText = StringTable.getString(138);
+            } else if (DeviceConfig.trafficSupported && Settings.trafficEnabled) {
+                displayText = StringTable.getString(159);
+                if (Settings.trafficDisabled) {
+                    displayText = displayText + " (TRAFFIC DISABLED)";
+                }
+            } else {
+                displayText = StringTable.getString(158);
+            }
+            if (displayText == null && isRoute) {
+                displayText = StringTable.getString(138);
+            }
+
+            super.host.showProgress(this, displayText);
+            createRouteRequest(source, target, mode, useGpsLocation, false);
+
+            switch (mode) {
+                case 0:
+                    ((AppHost) super.host).showLayer(2);
+                    AppHost owner = (AppHost) super.host;
+                    if (owner.statistics != null) {
+                        owner.statistics.startSession();
+                    }
+                    owner = (AppHost) super.host;
+                    if (owner.statistics != null) {
+                        if (useGpsLocation) {
+                            owner.statistics.logEvent(8, 1);
+                        } else {
+                            owner.statistics.logEvent(8, 0);
+                        }
+                    }
+                    break;
+                case 1:
+                    owner = (AppHost) super.host;
+                    if (owner.statistics != null) {
+                        owner.statistics.logAction(7);
+                    }
+                    break;
+                case 2:
+                    owner = (AppHost) super.host;
+                    if (owner.statistics != null) {
+                        owner.statistics.logAction(12);
+                    }
+                    break;
+            }
+        }
+    }
+
+    public final void onBinaryMessage(Message request, byte messageType, byte[] payload) {
+        lastMessageType = messageType;
+
+        // Only replies to type 4 requests are handled here.
+        if (request.getMessageType() != 4) {
+            return;
+        }
+
+        if (messageType == 18) {
+            byte segmentProviderType = ((RouteRequest) request).calcType;
+            if (segmentProviderType == 7) {
+                navigationView.extendedProvider = true;
+            }
+
+            ensureSession();
+
+            ByteArrayInputStream bais = new ByteArrayInputStream(payload);
+            DataInputStream stream = new DataInputStream(bais);
+            try {
+                short segmentCount = stream.readShort();
+                session.segmentFlags.removeAllElements();
+                // A zero or negative count leaves segmentFlags empty.
+                for (short i = 0; i < segmentCount; i++) {
+                    session.segmentFlags.addElement(new Byte(stream.readByte()));
+                }
+
+                // Refresh interval in seconds, at least one minute
+                int refreshSeconds = stream.readInt();
+                if (refreshSeconds < 60) {
+                    refreshSeconds = 60;
+                }
+                DisplayState.refreshIntervalMs = refreshSeconds * 1000;
+
+                byte criticalMode = stream.readByte();
+
+                if (DeviceConfig.trafficSupported) {
+                    session.trafficCritical = criticalMode != 2;
+                }
+
+                byte providerType = segmentProviderType;
+                if (providerType == 0) {
+                    super.host.showStatus(3, StringTable.getString(137));
+                    navigationView.setTrafficMode(criticalMode);
+                }
+
+                // This int is read only to advance the stream.
+                stream.readInt();
+                // The count is a signed byte. Zero or less keeps the previous session.addresses.
+                int addressCount = stream.readByte();
+
+                if (addressCount > 0) {
+                    session.addresses = new String[addressCount];
+                    for (int i = 0; i < addressCount; i++) {
+                        session.addresses[i] = stream.readUTF();
+                    }
+                }
+            } catch (IOException e) {
+            }
+            return;
+        }
+
+        if (messageType == 5) {
+            // Type 5 carries a new route, so the cache and the old route state are cleared before
+            // part 1 loads. Types 6, 30 and 36 add parts 2 to 4 to the same data.
+            session.routeCount++;
+            routeConfig.cache.clear();
+            clearRouteState();
+
+            session.routeData.load(1, payload);
+            session.routeOrigin = session.pendingOrigin;
+            session.destination = session.pendingDestination;
+
+            if (((RouteRequest) request).followRoute && !Settings.gpsNavigation) {
+                Settings.gpsNavigation = true;
+                session.modeChanged = true;
+            }
+            session.routeState = 2;
+            navigationView.showRoute();
+        } else if (messageType == 6) {
+            session.routeData.load(2, payload);
+        } else if (messageType == 30) {
+            session.routeData.load(3, payload);
+        } else if (messageType == 36) {
+            session.routeData.load(4, payload);
+        } else if (DeviceConfig.trafficSupported && messageType == 33) {
+            ensureSession();
+            try {
+                super.host.playSound(23);
+                int actionCode = ((RouteRequest) request).calcType == 0 ? 0 : ActionCodes.detailsAction;
+                navigationView.detailsForm.action = actionCode;
+                navigationView.detailsForm.parse(payload);
+                super.host.hideProgress(false);
+                super.host.showScreen(405, navigationView.detailsForm);
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    public final void onMessageError(Message request, byte errorCode, String errorMessage) {
+        if (Dialogs.handleError(errorCode, request, this)) {
+            return;
+        }
+
+        if (request.getMessageType() != 4) {
+            return;
+        }
+
+        if (navigationView != null) {
+            navigationView.resetProgress();
+        }
+
+        // Error -34 switches real-time data off, disables it in settings module 5, and marks it
+        // rejected.
+        if (errorCode == -34) {
+            Settings.realtimeData = false;
+            SettingsModule settingsForm = (SettingsModule) ((AppHost) super.host).getModule(5);
+            settingsForm.setEnabled(false);
+            Settings.realtimeDataRejected = true;
+        }
+
+        // Undo the state change. A pending request returns to its prior state, and a loaded route
+        // is dropped to 0.
+        if (session.routeState == 1) {
+            session.routeState = previousState;
+        } else if (session.routeState == 2) {
+            session.routeState = 0;
+        }
+
+        // These three errors also tear down the whole route.
+        if (errorCode == -40 || errorCode == -41 || errorCode == -42) {
+            cancelRoute(true);
+        }
+
+        super.host.hideProgress(false);
+        String value = Dialogs.mapKeyToText(errorCode, errorMessage);
+        super.host.showAlert(null, value, 4);
+    }
+
+    public final byte getStatus() {
+        RouteStatus status = session.routeStatus;
+        return status.code;
+    }
+
+    public final void onIdle() {
+    }
+
+    public final void onRequestFinished(Message request) {
+        // After a cancel, the reference is dropped but the route data is not finished.
+        if (cancelled) {
+            currentRequest = null;
+            return;
+        }
+        if (request.getMessageType() != 4) {
+            return;
+        }
+        // When the last message was type 17 or 33, the request stays current and the route data is
+        // not finished.
+        if (lastMessageType == 17 || lastMessageType == 33) {
+            return;
+        }
+        currentRequest = null;
+        session.routeData.finish(true);
+    }
+
+    public final void setActive(boolean active) {
+        navigationView.setActive(active);
+    }
+
+    public final void cancelRoute(boolean fullReset) {
+        routing = false;
+        restartOnResume = false;
+        cancelRequest();
+        if (navigationView != null) {
+            navigationView.hideRoute();
+        }
+
+        TextModule textForm = (TextModule) ((AppHost) super.host).getModule(101);
+        textForm.attachedView = null;
+
+        // Holds the same lock as clearRouteState, so the nested call re-enters it.
+        synchronized (session.routeData) {
+            session.addresses = null;
+            session.routeState = 0;
+            if (Settings.gpsNavigation) {
+                ((GpsPositionSource) session.positionSource).stop();
+            }
+            routeConfig.cache.clear();
+            clearRouteState();
+        }
+
+        // Cancelling always leaves GPS navigation mode. Origin selection is reset to the current
+        // position.
+        if (Settings.gpsNavigation) {
+            Settings.gpsNavigation = false;
+            session.modeChanged = true;
+            session.tracker.restart();
+            session.selectedOrigin = session.currentPosition;
+        }
+    }
+
+    private void clearRouteState() {
+        synchronized (session.routeData) {
+            session.routeData.clear(true);
+            session.overlay.reset();
+            if (navigationView != null) {
+                navigationView.resetProgress();
+            }
+            session.activeSegment = -100;
+        }
+    }
+
+    public final void handleStop(boolean askToSave) {
+        // In phase 0 only the delayed start is pending, so the state is restored and the timer
+        // stopped. In phase 1 a request is in flight. It is flagged as cancelled and a status is
+        // shown, and later calls return early.
+        if (phase == 0) {
+            session.routeState = previousState;
+            TimerScheduler.cancel(timer);
+            super.host.hideProgress(true);
+            cancelRequest();
+        } else if (phase == 1) {
+            if (cancelled) {
+                return;
+            }
+            cancelled = true;
+            super.host.showStatus(3, StringTable.getString(147));
+            pendingStop = true;
+        }
+    }
+
+    void createRouteRequest(Location source, Location target, byte calcType, boolean allowTunnels, boolean coarseBackoff) {
+        ((AppHost) super.host).routeInfo.calcType = calcType;
+
+        ProviderInfo provider = new ProviderInfo();
+        session.fillProviderInfo(provider);
+
+        currentRequest = new RouteRequest();
+        currentRequest.routeType = Settings.routeType;
+        currentRequest.useTraffic = Settings.trafficEnabled && !Settings.trafficDisabled;
+        currentRequest.avoidHighways = Settings.avoidHighways;
+        currentRequest.calcType = calcType;
+        currentRequest.realtimeData = Settings.realtimeData;
+        currentRequest.detailLevel = routeConfig.detailLevel;
+        // The full detailLevel is used when coarseBackoff is true, otherwise reducedDetailLevel.
+        currentRequest.requestedDetail = coarseBackoff ? routeConfig.detailLevel : routeConfig.reducedDetailLevel;
+        currentRequest.maxAlternatives = routeConfig.maxAlternatives;
+        currentRequest.providerId = provider.providerId;
+        currentRequest.origin = source;
+        currentRequest.destination = target;
+        currentRequest.clientId = ((AppHost) super.host).getClientId();
+        currentRequest.startOffset = 0;
+        currentRequest.endOffset = 0;
+        currentRequest.vehicleType = Settings.vehicleType;
+        currentRequest.backoffDelay = backoffDelay;
+        currentRequest.minDelay = minDelay;
+        currentRequest.followRoute = allowTunnels;
+        currentRequest.avoidTolls = Settings.avoidTolls;
+
+        // Cleared so that replies to this new request are processed by onRequestFinished.
+        cancelled = false;
+        ((Message) currentRequest).completed = false;
+
+        ((AppHost) super.host).getRequestQueue().submit(currentRequest, this, 50);
+    }
+
+    public final void showRouteStatus(byte actionType, byte messageId, boolean isError) {
+        // followRoute carries over from the replaced request. Everything else starts from
+        // defaults.
+        RouteRequest previousRequest = currentRequest;
+
+        ((AppHost) super.host).getRequestQueue().cancel(currentRequest);
+        currentRequest = new RouteRequest();
+
+        if (previousRequest != null) {
+            currentRequest.followRoute = previousRequest.followRoute;
+        }
+        currentRequest.actionType = actionType;
+        currentRequest.calcType = messageId;
+
+        // When isError is true, routing blocks sendRouteRequest until cancelRoute clears it.
+        routing = isError;
+        restartOnResume = isError;
+
+        ((AppHost) super.host).getRequestQueue().submit(currentRequest, this, 50);
+
+        switch (messageId) {
+            case 6:
+                AppHost owner = (AppHost) super.host;
+                if (owner.statistics != null) {
+                    owner.statistics.logAction(11);
+                }
+                break;
+            default:
+                owner = (AppHost) super.host;
+                if (owner.statistics != null) {
+                    owner.statistics.logAction(10);
+                }
+                break;
+        }
+    }
+
+    public final void cancelRequest() {
+        if (currentRequest != null) {
+            cancelled = true;
+            ((AppHost) super.host).getRequestQueue().cancel(currentRequest);
+            currentRequest = null;
+        }
+    }
+
+    public final void releaseRequest() {
+        ((AppHost) super.host).getRequestQueue().reschedule(currentRequest, 10);
+    }
+
+    public final boolean handleSoftKey(int keyCode) {
+        boolean skipScreenshot = true;
+        boolean permitted;
+        // Location availability is checked only for key 1. The method returns true unless key 1
+        // was pressed and the location is available.
+        if (keyCode == 1 && (permitted = ((AppHost) super.host).isLocationAvailable(false))) {
+            skipScreenshot = false;
+            super.host.hideProgress(false);
+            switch (routeMode) {
+                case 0:
+                    requestRoute(session.selectedOrigin, session.selectedDestination, avoidTraffic);
+                    break;
+                case 1:
+                    restartNavigation(false, avoidTraffic);
+                    break;
+                case 2:
+                    restartNavigation(true, avoidTraffic);
+                    break;
+            }
+        }
+        return skipScreenshot;
+    }
+
+    public final void setBackoff(int initialDelay, int increment) {
+        // The first call sets the delay to 120 and ignores initialDelay. Later calls only cap the
+        // delay at 120 and keep the smaller increment. For example, a minDelay of 30 with an
+        // increment of 20 becomes 20.
+        if (backoffDelay == -1) {
+            backoffDelay = 120;
+            minDelay = increment;
+        } else {
+            if (backoffDelay > 120) {
+                backoffDelay = 120;
+            }
+            if (minDelay > increment) {
+                minDelay = increment;
+            }
+        }
+    }
+}

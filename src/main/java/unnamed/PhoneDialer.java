@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+final class PhoneDialer extends Thread {
+    
+	private final byte type;
+
+	private final String number;
+
+	private final boolean confirm;
+
+	private final String errorText;
+	
+    private final AppMidlet owner;
+
+    PhoneDialer(AppMidlet owner, byte type, String number, boolean confirm, String errorText) {
+    	this.owner = owner;
+    	this.type = type;
+    	this.number = number;
+    	this.confirm = confirm;
+    	this.errorText = errorText;
+    }
+
+    public final void run() {		
+    	try {
+			// Waits 300 ms before the platform request; an interrupt only cuts the wait short.
+			Thread.sleep(300);
+		} catch (InterruptedException e1) {
+		}
+
+		try {
+            ((MIDlet)owner).platformRequest((type == 0 ? "tel:" : "") + number);
+
+            if(confirm)
+                owner.ui.finish(true);
+        }
+        catch(Exception _ex)
+        {
+            // With no errorText, a failed request stays silent.
+            if(errorText != null)
+                owner.ui.showAlert(null, errorText, 4);
+        }
+    }
+	
+	
+}
