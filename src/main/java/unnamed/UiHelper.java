@@ -68,13 +68,13 @@ public final class UiHelper {
 
         rtlEnabled = rtl;
 
-        DisplayState.leftToRight = pri.leftToRight;
-        DisplayState.rightToLeft = rtl;
+        Config.leftToRight = pri.leftToRight;
+        Config.rightToLeft = rtl;
         // Needs two distinct LanguageInfo objects; the same object passed twice counts as one
         // language.
-        DisplayState.bilingual = pri != null && sec != null && pri != sec;
+        Config.bilingual = pri != null && sec != null && pri != sec;
 
-        TextWrapper.setLanguages(pri, sec, DisplayState.leftToRight, rtl, leading);
+        TextWrapper.setLanguages(pri, sec, Config.leftToRight, rtl, leading);
     }
 
     /**
@@ -582,7 +582,7 @@ public final class UiHelper {
      */
     public static final char[] wrapResourceText(int id, TextMeasure tm, int width) {
         char[] raw = StringTable.getText(id);
-        textBuffer.setChars(raw, false);
+        textBuffer.setText(raw, false);
         TextWrapper.wrap(textBuffer, tm, delimiters, lineBreaks, 1, width);
         return textBuffer.toChars(true);
     }

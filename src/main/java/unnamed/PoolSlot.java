@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A slot handed out by ObjectPool.
+ */
+public class PoolSlot {
+}
