@@ -37,13 +37,14 @@ final class TextWrapper {
             int lastBreak = -1;
             int w = 0;
             while (end < n && !contains(lineBreaks, t[end])) {
+                if (t[end] == ' ') {
+                    lastBreak = end;
+                }
                 w += tm.charWidth(t[end]);
                 if (w > width && end > start) {
                     break;
                 }
-                if (t[end] == ' ') {
-                    lastBreak = end;
-                } else if (contains(delimiters, t[end])) {
+                if (contains(delimiters, t[end])) {
                     lastBreak = end + 1;
                 }
                 end++;

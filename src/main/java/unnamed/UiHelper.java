@@ -300,7 +300,7 @@ public final class UiHelper {
         int dir,
         int tl,
         int br) {
-        drawBorder(g, x0, 0, x1, y1, theme, dir, tl, br, true);
+        drawBorder(g, x0, y0, x1, y1, theme, dir, tl, br, true);
     }
 
     /**
