@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Image;
 public final class AboutScreen extends BaseScreen {
 
 	private CharBuffer layout;
-	private AccountController host;
+	private MainMenuModel host;
 	
 	private SoftKey accept;
 	private SoftKey decline;
 	private SoftKey close;
 
-	public AboutScreen(int screenId, ScreenModel owner) {
+	public AboutScreen(int screenId, Module owner) {
 		super(screenId, null);
-		host = (AccountController) owner;
+		host = (MainMenuModel) owner;
 		layout = new CharBuffer();
 	}
 
@@ -40,7 +40,7 @@ public final class AboutScreen extends BaseScreen {
 		super.prepare();
 		// Text width is the content width minus a margin on each side, e.g. 240 - 2*4 = 232.
 		int W = getContentWidth() - (BaseScreen.margin << 1);
-		char[] arr = Strings.formatChars(62, "<MIDLET_NAME>", Config.appName);
+		char[] arr = StringTable.getFormattedText(62, "<MIDLET_NAME>", Config.appName);
 
 		layout.setText(arr);
 

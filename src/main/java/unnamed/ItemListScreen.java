@@ -12,15 +12,15 @@ public final class ItemListScreen extends BaseScreen {
     private InfoModule screenState;
     private int lastMode;
     private int lastFlags;
-    private TextFont labelFont;
-    private TextFont valueFont;
+    private TextMeasure labelFont;
+    private TextMeasure valueFont;
     private String separator = ":";
     private boolean expanded = true;
     private CharBuffer header;
     private int itemCount;
     private CharBuffer[] labelTexts;
     private CharBuffer[] valueTexts;
-    private MenuCommand backCommand;
+    private SoftKey backCommand;
 
     public ItemListScreen(int screenId, Module parent) {
         super(screenId, StringTable.getString(586));
@@ -28,12 +28,12 @@ public final class ItemListScreen extends BaseScreen {
         this.itemCount = 0;
         this.lastFlags = 0;
         this.lastMode = 0;
-        this.labelFont = DisplayState.titleFont;
-        this.valueFont = DisplayState.bodyFont;
+        this.labelFont = Config.titleFont;
+        this.valueFont = Config.bodyFont;
     }
 
-    public final void initialize() {
-        super.initialize();
+    public final void buildItems() {
+        super.buildItems();
         resetLayout();
         // Start with room for MAX_ITEMS rows. addRow grows both arrays when a mode needs more, so
         // MAX_ITEMS is only the initial capacity.
@@ -44,10 +44,10 @@ public final class ItemListScreen extends BaseScreen {
             labelTexts[i] = new CharBuffer(null, 4);
             valueTexts[i] = new CharBuffer(null, 8);
         }
-        backCommand = new MenuCommand((short) 425);
+        backCommand = new SoftKey((short) 425);
         addCommand(backCommand);
-        addSoftKey(6);
-        addSoftKey(0);
+        addDefaultCommand(6);
+        addDefaultCommand(0);
     }
 
     public final void refreshItems() {
@@ -101,7 +101,7 @@ public final class ItemListScreen extends BaseScreen {
                 break;
 
             case 601:
-                header.setChars(StringTable.getChars(605));
+                header.setText(StringTable.getText(605));
                 addRow((short) 215, true, (short) 606);
                 addRow((short) 216, true, (short) 609);
                 addRow((short) 219, true, (short) 611);
@@ -127,12 +127,12 @@ public final class ItemListScreen extends BaseScreen {
                 break;
 
             case 499:
-                header.setChars(StringTable.getChars(629));
+                header.setText(StringTable.getText(629));
                 addRow((short) 510, true, (short) 630);
                 break;
 
             case 650:
-                header.setText(StringTable.getChars(612), false);
+                header.setText(StringTable.getText(612), false);
                 // Flag bit 2 adds four rows and bit 1 adds one. The last two rows need both bits.
                 // Flags 0 leave only the header.
                 if ((flags & 2) != 0) {
@@ -151,19 +151,19 @@ public final class ItemListScreen extends BaseScreen {
                 break;
 
             case 602:
-                header.setChars(StringTable.getChars(633));
+                header.setText(StringTable.getText(633));
                 addRow((short) 384, true, (short) 636);
                 addRow((short) 367, true, (short) 637);
                 break;
 
             case 651:
-                header.setChars(StringTable.getChars(638));
+                header.setText(StringTable.getText(638));
                 addRow((short) 210, true, (short) 639);
                 addRow((short) 212, true, (short) 640);
                 break;
 
             case 600:
-                header.setText(StringTable.getChars(618), false);
+                header.setText(StringTable.getText(618), false);
                 addRow((short) 488, true, (short) 620);
                 addRow((short) 489, true, (short) 660);
                 addRow((short) 490, true, (short) 621);
@@ -171,7 +171,7 @@ public final class ItemListScreen extends BaseScreen {
                 break;
 
             case 610:
-                header.setText(StringTable.getChars(661), false);
+                header.setText(StringTable.getText(661), false);
                 addRow((short) 209, true, (short) 662);
                 addRow((short) 208, false, (short) 663);
                 addRow((short) 207, false, (short) 664);
@@ -198,14 +198,14 @@ public final class ItemListScreen extends BaseScreen {
     private void addRow(short labelKey, boolean appendSeparator, short valueKey) {
         // A key of -1 gives an empty value. Any "<app_name>" placeholder in the string is replaced
         // with the application name.
-        char[] value = valueKey == -1 ? "".toCharArray() : StringTable.getCharsReplacing(valueKey, "<app_name>", DisplayState.appName);
+        char[] value = valueKey == -1 ? "".toCharArray() : StringTable.getFormattedText(valueKey, "<app_name>", Config.appName);
         char[] label;
         if (labelKey == -1) {
             label = "".toCharArray();
         } else if (appendSeparator) {
             label = StringTable.getCharsWithSuffix(labelKey, separator);
         } else {
-            label = StringTable.getChars(labelKey);
+            label = StringTable.getText(labelKey);
         }
 
         // Both row arrays grow together when full
@@ -228,7 +228,7 @@ public final class ItemListScreen extends BaseScreen {
         itemCount++;
     }
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         int y = 0;
         // If beginPaint fails, y stays 0 and endPaint still runs.
         if (super.beginPaint(g)) {
@@ -255,16 +255,16 @@ public final class ItemListScreen extends BaseScreen {
         super.endPaint(g, y);
     }
 
-    public final void onCommand(MenuCommand command) {
+    public final void onItemSelected(SoftKey command) {
         if (command == backCommand) {
             // Back resets the selection of module 211, then shows screen 203 with it.
-            MenuModule parent = (MenuModule) ((AppHost) appHost).getModule(211);
+            MainMenuModel parent = (MainMenuModel) ((AppHost) controller).getModule(211);
             parent.resetSelection(false);
-            appHost.showScreen(203, parent);
+            controller.showScreen(203, parent);
         } else if (command == null) {
-            ((AppHost) appHost).showNotice(StringTable.getString(543));
+            ((AppHost) controller).showNotice(StringTable.getString(543));
         } else {
-            super.onCommand(command);
+            super.onItemSelected(command);
         }
     }
 }

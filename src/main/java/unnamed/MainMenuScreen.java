@@ -12,7 +12,7 @@ public final class MainMenuScreen extends ListScreen {
 	private MenuItem[] menuItems;
 	private SoftKey[] menuIcons;
 
-	public MainMenuScreen(int i, ScreenModel owner) {
+	public MainMenuScreen(int i, Module owner) {
 		super(i, Config.appName, 2);
 		this.owner = (MainMenuModel)owner;
 	}
@@ -50,7 +50,7 @@ public final class MainMenuScreen extends ListScreen {
 		item.setIcon(icon, 481, 0);
 		menuItems[4] = item;
 		
-		if (Features.inbox) {
+		if (DeviceConfig.shareEnabled) {
 			icon = Images.load("/i/general/inbox.png", true);
 			item = new MenuItem(this, 5);
 			item.setPadding(1, 0, 0, 0);
@@ -58,7 +58,7 @@ public final class MainMenuScreen extends ListScreen {
 			menuItems[5] = item;
 		}
 
-		if (Features.edition == 4 || Features.edition == 3) {
+		if (DeviceConfig.edition == 4 || DeviceConfig.edition == 3) {
 			icon = Images.load("/i/general/upgrade.png", true);
 			item = new MenuItem(this, 3);
 			item.setPadding(1, 0, 0, 0);
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends ListScreen {
 		// navigates, 3 opens extras. Slot 2 is the exit key, and slots 2 and 3 may stay null.
 		menuIcons = new SoftKey[4];
 		
-		if(Features.extras) {
+		if(DeviceConfig.extras) {
 			menuIcons[3] = new SoftKey((short)385);
 			addCommand(menuIcons[3]);
 		}
@@ -104,11 +104,11 @@ public final class MainMenuScreen extends ListScreen {
 		needsLayout = true;
 		// Flag 4 on the upgrade item tracks whether the upgrade is still missing; only edition 4
 		// updates it.
-		if(Features.edition == 4 && menuItems[3] != null)
+		if(DeviceConfig.edition == 4 && menuItems[3] != null)
 			menuItems[3].setFlag(4, !Settings.upgraded);
 		this.removeAllItems();
 
-		switch (Features.edition) {
+		switch (DeviceConfig.edition) {
 		case 2:
 			this.addItem(menuItems[1]);
 			this.addItem(menuItems[2]);
@@ -134,6 +134,7 @@ public final class MainMenuScreen extends ListScreen {
 			this.addItem(menuItems[4]);
 			this.addItem(menuItems[5]);
 			this.addItem(menuItems[6]);
+			break;
 		case 1:
 			// Adds every item that was built, in id order, skipping null slots.
 			for (int i=0; i<7; i++) {
@@ -166,8 +167,8 @@ public final class MainMenuScreen extends ListScreen {
 			break;
 
 		case 3:
-			if(Features.extras)
-				((Navigator)controller).openExtras(null);
+			if(DeviceConfig.extras)
+				((AppHost)controller).openExtras(null);
 			break;
 		default:
 			super.onItemSelected(command);
@@ -199,7 +200,7 @@ public final class MainMenuScreen extends ListScreen {
 				owner.openInbox();
 				break;
 			case 6:
-				((Navigator)((ScreenModel)owner).controller).show(9, owner);
+				((AppHost)((Module)owner).host).showScreen(9, owner);
 				break;
 		}
 	}
@@ -217,7 +218,7 @@ public final class MainMenuScreen extends ListScreen {
 		Image i2 = null;
 
 		// Does nothing without the inbox feature, because menuItems[5] exists only then.
-		if (Features.inbox) {
+		if (DeviceConfig.shareEnabled) {
 			newInbox = Inbox.hasUnread();
 
 			if (newInbox) {
@@ -238,9 +239,9 @@ public final class MainMenuScreen extends ListScreen {
 		controller.back();
     }
 
-    protected final void onKeyEvent(int i, int j)
+    protected final void onKey(int i, int j)
     {
-        super.onKeyEvent(i, j);
+        super.onKey(i, j);
     }
 
 }
