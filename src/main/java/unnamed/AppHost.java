@@ -20,6 +20,13 @@ public final class AppHost implements CommandListener {
     public final AppMidlet midlet;
     public final Display display;
     final StatusLine status = new StatusLine();
+    public final NavigationSession session = new NavigationSession();
+    public final Statistics statistics = new Statistics();
+    public final RouteStatus routeInfo = new RouteStatus();
+    private final String clientId = "c" + System.currentTimeMillis();
+    private final RequestQueue queue;
+    /** The map layers shown, a bit each. */
+    private int layers;
     private final Hashtable modules = new Hashtable();
     private final Hashtable screens = new Hashtable();
     /** Screen ids and modules, two elements a screen. */
@@ -37,6 +44,37 @@ public final class AppHost implements CommandListener {
         new MainMenuModel(211, this);
         new InfoModule(102, this);
         new SettingsModule(5, this);
+        new TextModule(101, this);
+        queue = new RequestQueue(getProperty("Param-Server"), clientId);
+        new TaskRunner(queue).start();
+        session.positionSource = session.tracker = new GpsPositionSource(this, session);
+        NavigationController navigation = new NavigationController(400, this);
+        navigation.session = session;
+        navigation.timer = new TickTimer();
+        navigation.routeConfig = new RouteConfig();
+        Dialogs.navigator = this;
+        Dialogs.pendingRequest = Auth.createRequest(null, null, null, -1, -1);
+    }
+
+    public final String getClientId() {
+        return clientId;
+    }
+
+    public final RequestQueue getRequestQueue() {
+        return queue;
+    }
+
+    /** True when location is switched on and the position source has a fix. */
+    public final boolean isLocationAvailable(boolean gps) {
+        return Settings.locationEnabled && session.positionSource.getStatus() == 0;
+    }
+
+    public final void showLayer(int layer) {
+        layers |= 1 << layer;
+    }
+
+    public final void resetLayer(int layer) {
+        layers &= ~(1 << layer);
     }
 
     final void addModule(Module module) {
@@ -129,6 +167,9 @@ public final class AppHost implements CommandListener {
 
     /** Action 1 starts navigation to the selected destination. */
     public final void navigate(int action) {
+        if (action == 1) {
+            ((NavigationController) getModule(400)).startNavigation(false);
+        }
     }
 
     public final void openExtras(String address) {

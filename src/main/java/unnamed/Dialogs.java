@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class Dialogs {
 	
-	public static Navigator navigator;
+	public static AppHost navigator;
 	public static Request pendingRequest;
 
 
@@ -25,7 +25,7 @@ public final class Dialogs {
 		switch (key) {
 			case -127:
 				code = -1;
-				result = Strings.get(56);
+				result = StringTable.getString(56);
 				break;
 			case -116:
 			case -115:
@@ -153,7 +153,7 @@ public final class Dialogs {
 				break;
 			case -2:
 				code = -1;
-				result = Strings.get(57);
+				result = StringTable.getString(57);
 				break;
 			case -1:
 				code = 4;
@@ -171,7 +171,7 @@ public final class Dialogs {
 		// A code of -1 keeps whatever result already holds. Any other code is formatted with the
 		// app name substituted.
 		if (code >= 0) {
-			result = Strings.format(code, "<app_name>", Config.appName);
+			result = new String(StringTable.getFormattedText(code, "<app_name>", Config.appName));
 		}
 
 		return result;
@@ -180,7 +180,7 @@ public final class Dialogs {
 	/**
 	 * Returns false for any command other than -61 and -4, which are handled here.
 	 */
-	public static boolean handleCommand(int cmd, RequestData form, RequestTarget screen) {
+	public static boolean handleCommand(int cmd, Message form, RequestListener screen) {
 		boolean res = true;
 
 		switch (cmd) {
@@ -189,7 +189,7 @@ public final class Dialogs {
 			// -61.
 			pendingRequest.target = screen;
 			pendingRequest.data = form;
-			((AccountController) navigator.getController(211)).process(pendingRequest);
+			((MainMenuModel) navigator.getModule(211)).process(pendingRequest);
 			break;
 		case -4:
 			// A fresh local lock, shared only with the LoginListener, so nothing else can wake
@@ -205,21 +205,21 @@ public final class Dialogs {
 						if (!(Auth.authenticated && Auth.attempts < 2
 								|| Auth.credentials != null && navigator.session != null && navigator.session.state == 4)) {
 							AppMidlet midlet = navigator.midlet;
-							Form loginForm = new Form(Strings.get(352));
-							TextField userField = new TextField(Strings.get(356), Auth.userName, 25, 0);
+							Form loginForm = new Form(StringTable.getString(352));
+							TextField userField = new TextField(StringTable.getString(356), Auth.userName, 25, 0);
 							userField.setLayout(Item.LAYOUT_LEFT);
-							TextField passwordField = new TextField(Strings.get(357), "", 25, TextField.PASSWORD);
+							TextField passwordField = new TextField(StringTable.getString(357), "", 25, TextField.PASSWORD);
 							passwordField.setLayout(Item.LAYOUT_LEFT);
 							if (Auth.attempts < 2)
-								loginForm.append(Strings.format(353, "<app_name>", Config.appName));
+								loginForm.append(new String(StringTable.getFormattedText(353, "<app_name>", Config.appName)));
 							else
-								loginForm.append(Strings.get(354));
+								loginForm.append(StringTable.getString(354));
 							loginForm.append("");
 							loginForm.append(userField);
 							loginForm.append(passwordField);
-							Command okCommand = new Command(Strings.get(370), Command.OK, 0);
-							Command backCommand = new Command(Strings.get(371), Command.BACK, 1);
-							Command exitCommand = new Command(Strings.get(406), Command.EXIT, 2);
+							Command okCommand = new Command(StringTable.getString(370), Command.OK, 0);
+							Command backCommand = new Command(StringTable.getString(371), Command.BACK, 1);
+							Command exitCommand = new Command(StringTable.getString(406), Command.EXIT, 2);
 							
 							loginForm.addCommand(okCommand);
 							loginForm.addCommand(backCommand);

@@ -28,10 +28,32 @@ public final class MainMenuModel extends Module {
         }
     }
 
+    /**
+     * Asks for a route from the selected origin (the current position unless another is chosen)
+     * to the selected destination, waiting first while the location is not ready.
+     */
     final void planRoute() {
+        NavigationController navigation = (NavigationController) host.getModule(400);
+        NavigationSession session = navigation.session;
+        navigation.previousState = session.routeState;
+        switch (navigation.validateRoute(session.selectedOrigin, session.selectedDestination)) {
+            case 0:
+                navigation.requestRoute(session.selectedOrigin, session.selectedDestination, false);
+                break;
+            case -1:
+                navigation.scheduleRequest(false, false, false);
+                break;
+        }
     }
 
     final void showMyLocation() {
+        Location position = host.session.currentPosition;
+        if (host.isLocationAvailable(false)) {
+            host.showAlert(StringTable.getString(478), new String(UiHelper.formatCoordinate(position.latitude, (byte) 0))
+                    + "\n" + new String(UiHelper.formatCoordinate(position.longitude, (byte) 1)), 0);
+        } else {
+            host.showAlert(null, StringTable.getString(78), 4);
+        }
     }
 
     final void findPoi() {
@@ -48,7 +70,27 @@ public final class MainMenuModel extends Module {
         new PhoneDialer(host.midlet, (byte) 1, host.getProperty("Upgrade-URL"), false, StringTable.getString(28)).start();
     }
 
+    /** The server asks for the terms of use to be accepted before it serves request. */
+    final void process(Request request) {
+        Config.termsPending = true;
+        host.showScreen(205, this);
+    }
+
+    /**
+     * Leaves the About or terms screen. Accepting the pending terms sends the acceptance and
+     * then the waiting request; declining cancels that request.
+     */
     final void acceptTerms(boolean accept) {
         host.back();
+        if (Config.termsPending) {
+            Config.termsPending = false;
+            Request request = Dialogs.pendingRequest;
+            if (accept) {
+                request.acceptTerms = true;
+                request.send(request.data, request.target, 50);
+            } else {
+                request.target.onMessageError(request.data, (byte) -9, StringTable.getString(147));
+            }
+        }
     }
 }

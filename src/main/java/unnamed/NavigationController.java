@@ -40,7 +40,7 @@ public final class NavigationController extends Module
 
     public boolean restartOnResume;
 
-    public NavigationController(int id, Host directory) {
+    public NavigationController(int id, AppHost directory) {
         super(400, directory);
 
         String percentageStr = super.host.getProperty("RR_EDGE_INDEX_PRECENTAGE");
@@ -272,7 +272,7 @@ public final class NavigationController extends Module
                 if (refreshSeconds < 60) {
                     refreshSeconds = 60;
                 }
-                DisplayState.refreshIntervalMs = refreshSeconds * 1000;
+                Config.refreshIntervalMs = refreshSeconds * 1000;
 
                 byte criticalMode = stream.readByte();
 
@@ -340,7 +340,7 @@ public final class NavigationController extends Module
     }
 
     public final void onMessageError(Message request, byte errorCode, String errorMessage) {
-        if (Dialogs.handleError(errorCode, request, this)) {
+        if (Dialogs.handleCommand(errorCode, request, this)) {
             return;
         }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The route provider a request names.
+ */
+public final class ProviderInfo {
+    public int providerId;
+}

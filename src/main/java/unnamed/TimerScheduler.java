@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Calls a listener's handleSoftKey(1) every period while it returns true.
+ */
+public final class TimerScheduler extends TimerTask {
+    private final TimerListener listener;
+
+    private TimerScheduler(TimerListener listener) {
+        this.listener = listener;
+    }
+
+    public final void run() {
+        if (!listener.handleSoftKey(1)) {
+            cancel();
+        }
+    }
+
+    public static void schedule(TickTimer timer, TimerListener listener, int period) {
+        cancel(timer);
+        timer.task = new TimerScheduler(listener);
+        timer.timer.schedule(timer.task, period, period);
+    }
+
+    public static void cancel(TickTimer timer) {
+        if (timer.task != null) {
+            timer.task.cancel();
+            timer.task = null;
+        }
+    }
+}
