@@ -27,6 +27,7 @@ public final class AppHost implements CommandListener {
     private final RequestQueue queue;
     /** The map layers shown, a bit each. */
     private int layers;
+    private final IconCache icons = new IconCache();
     private final Hashtable modules = new Hashtable();
     private final Hashtable screens = new Hashtable();
     /** Screen ids and modules, two elements a screen. */
@@ -45,6 +46,10 @@ public final class AppHost implements CommandListener {
         new InfoModule(102, this);
         new SettingsModule(5, this);
         new TextModule(101, this);
+        new SelectionReader(300, this, 1, "places");
+        new SelectionReader(301, this, 0, null);
+        new SelectionReader(302, this, 1, null);
+        new SearchModel(610, this);
         queue = new RequestQueue(getProperty("Param-Server"), clientId);
         new TaskRunner(queue).start();
         session.positionSource = session.tracker = new GpsPositionSource(this, session);
@@ -67,6 +72,17 @@ public final class AppHost implements CommandListener {
     /** True when location is switched on and the position source has a fix. */
     public final boolean isLocationAvailable(boolean gps) {
         return Settings.locationEnabled && session.positionSource.getStatus() == 0;
+    }
+
+    public final IconCache getIconCache() {
+        return icons;
+    }
+
+    /** The current position moved: the screen shown is told. */
+    final void locationChanged() {
+        if (current instanceof BaseScreen) {
+            ((BaseScreen) current).onLocationUpdate();
+        }
     }
 
     public final void showLayer(int layer) {
@@ -125,8 +141,8 @@ public final class AppHost implements CommandListener {
         if (screen instanceof BaseScreen) {
             BaseScreen s = (BaseScreen) screen;
             s.controller = this;
-            s.module = module;
             if (!s.built) {
+                s.module = module;
                 s.built = true;
                 s.buildItems();
             }

@@ -1,8 +1,14 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
 
 /**
  * A full screen with a title bar (or a bar the screen paints itself), a content area that
@@ -35,6 +41,13 @@ public abstract class BaseScreen extends Canvas {
     protected int contentExtent;
     protected final Vector commands = new Vector();
     protected StatusLine status;
+    /** The screen that navigate leaves for. */
+    protected int nextScreen = 203;
+    /** Slot 5 holds the range of the module's text that the content shows. */
+    protected final Slot[] slots = new Slot[6];
+    /** The phone numbers in the content. */
+    protected String[] links;
+    private CharBuffer content;
     private Graphics paintGraphics;
     private SoftKey leftKey;
     private SoftKey rightKey;
@@ -54,19 +67,24 @@ public abstract class BaseScreen extends Canvas {
         height = getHeight();
         ScreenSize.width = width;
         ScreenSize.height = height;
-        setBars(Config.titleFont.lineHeight + 4, Config.font.lineHeight + 4);
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = new Slot();
+        }
+        setBars(Config.titleFont.lineHeight + 4, 0);
     }
 
+    /** The bottom bar is at least as high as the soft key bar. */
     protected final void setBars(int top, int bottom) {
         barHeight = top;
-        bottomBarHeight = bottom;
-        setContentArea(0, top, width, height - top - bottom);
+        bottomBarHeight = Math.max(bottom, Config.font.lineHeight + 4);
+        setContentArea(0, top, width, height - top - bottomBarHeight);
     }
 
+    /** The content area ends above the bottom bar. */
     protected final void setContentArea(int x, int y, int w, int h) {
         contentY = y;
         contentWidth = w;
-        contentHeight = h;
+        contentHeight = Math.min(h, height - bottomBarHeight - y);
     }
 
     public final int getContentWidth() {
@@ -87,6 +105,9 @@ public abstract class BaseScreen extends Canvas {
     public void onShow() {
     }
 
+    public void onLocationUpdate() {
+    }
+
     public void onHide() {
         active = false;
     }
@@ -96,6 +117,7 @@ public abstract class BaseScreen extends Canvas {
         status = controller.status;
         active = true;
         prepare();
+        commitPage(true);
         refreshItems();
         onShow();
         controller.display.setCurrent(this);
@@ -151,7 +173,135 @@ public abstract class BaseScreen extends Canvas {
 
     protected void cancelState() {
         state = 0;
+        if (module instanceof Reader) {
+            ((Reader) module).cancelLoad();
+        }
         repaint();
+    }
+
+    protected final void setMode(int newState, boolean repaint) {
+        state = newState;
+        if (repaint) {
+            repaint();
+        }
+    }
+
+    protected final void clearButtons() {
+        commands.removeAllElements();
+    }
+
+    protected final int buttonIndex(SoftKey key) {
+        return key.defaultId;
+    }
+
+    protected final void showMenu(boolean open) {
+        if (!open) {
+            menu = null;
+        } else if (leftKey != null && leftKey.defaultId == -2) {
+            onKey(2, -6);
+        }
+        repaint();
+    }
+
+    protected final void invalidate() {
+        repaint();
+    }
+
+    protected final void deselect() {
+        scrollY = 0;
+        repaint();
+    }
+
+    protected final void navigate(BaseScreen from, int screenId, Object arg, int flags) {
+        controller.showScreen(screenId, module);
+    }
+
+    protected final void close() {
+        controller.back();
+    }
+
+    /** Puts the page again into the content; a screen of pages refreshes it here. */
+    protected void commitPage(boolean top) {
+    }
+
+    /** Sets the keys up for what the content shows now; refresh calls it. */
+    protected void updateButtons() {
+    }
+
+    /**
+     * Shows the range of slot 5 of the reader's text in the content, and finds the phone numbers
+     * in it: runs of digits, spaces and + - ( ) with at least six digits.
+     */
+    protected final void refresh(boolean top) {
+        RangeAction range = slots[5].action;
+        String page = new String(((Reader) module).book.text, range.offset, range.length);
+        content = new CharBuffer(page.toCharArray(), 8);
+        UiHelper.layoutTextHeight(content, Config.font, 200, contentWidth - 2 * margin);
+        Vector numbers = new Vector();
+        int start = -1;
+        for (int i = 0; i <= page.length(); i++) {
+            char c = i < page.length() ? page.charAt(i) : '\n';
+            if ("0123456789+-() ".indexOf(c) < 0) {
+                String number = start < 0 ? "" : UiHelper.extractDigits(page.substring(start, i));
+                if (number.length() >= 6) {
+                    numbers.addElement(number);
+                }
+                start = -1;
+            } else if (start < 0 && c != ' ') {
+                start = i;
+            }
+        }
+        links = new String[numbers.size()];
+        numbers.copyInto(links);
+        if (top) {
+            scrollY = 0;
+        }
+        updateButtons();
+        repaint();
+    }
+
+    /**
+     * Opens a panel of the reader's page: 0 its place in the book, 1 help, 3 all pages to go to,
+     * 4 the distance from here, 5 the whole page, 6 its phone numbers to call.
+     */
+    protected final void openPanel(int panel) {
+        final Reader reader = (Reader) module;
+        final Book book = reader.book;
+        Place page = book.pages[book.current];
+        if (panel == 1) {
+            controller.open(601, 0);
+        } else if (panel == 3 || panel == 6) {
+            final List list = new List(StringTable.getString(panel == 3 ? 398 : 731), Choice.IMPLICIT);
+            for (int i = 0; i < (panel == 3 ? book.count : links.length); i++) {
+                list.append(panel == 3 ? book.pages[i].name : links[i], null);
+            }
+            list.addCommand(new Command(StringTable.getString(371), Command.BACK, 1));
+            list.setCommandListener(new CommandListener() {
+                public void commandAction(Command c, Displayable d) {
+                    controller.display.setCurrent(BaseScreen.this);
+                    if (c == List.SELECT_COMMAND && list.getTitle().equals(StringTable.getString(398))) {
+                        book.current = list.getSelectedIndex();
+                        reader.update();
+                    } else if (c == List.SELECT_COMMAND) {
+                        new PhoneDialer(controller.midlet, (byte) 0, links[list.getSelectedIndex()], false, StringTable.getString(28)).start();
+                    }
+                }
+            });
+            if (list.size() == 0 && panel == 6) {
+                controller.showNotice(StringTable.getString(732));
+            } else {
+                controller.display.setCurrent(list);
+            }
+        } else {
+            String text = panel == 0 ? (book.current + 1) + "/" + book.count + "\n" + page.name
+                    : panel == 5 ? new String(book.text, page.offset, page.length)
+                    : controller.isLocationAvailable(false) && page.located
+                    ? Book.pageText(new Place("", page.latitude, page.longitude, true, "", 0), controller.session.currentPosition)
+                    : StringTable.getString(78);
+            Alert alert = new Alert(page.name, text, null, null);
+            alert.setTimeout(Alert.FOREVER);
+            controller.display.setCurrent(alert, this);
+        }
     }
 
     protected void onFire() {
@@ -251,8 +401,8 @@ public abstract class BaseScreen extends Canvas {
                 status.paint(g, Config.titleFont, width / 2, 2, Graphics.TOP | Graphics.HCENTER);
             }
         }
-        if (bottomBarHeight > 0) {
-            layoutKeys();
+        layoutKeys();
+        if (leftKey != null || rightKey != null) {
             int y = height - bottomBarHeight;
             paintBarBackground(g, y, bottomBarHeight);
             g.setColor(0xffffff);
@@ -291,7 +441,14 @@ public abstract class BaseScreen extends Canvas {
         }
     }
 
+    /** Paints the text that refresh put into the content. */
     protected void paintContent(Graphics g) {
+        int y = 0;
+        if (content != null && beginPaint(g)) {
+            g.setColor(textColor);
+            y = drawText(content, Config.font, margin, 2, Config.font.lineHeight);
+        }
+        endPaint(g, y);
     }
 
     /**

@@ -58,6 +58,7 @@ public final class GpsPositionSource implements LocationListener {
             position.latitude = latitude;
             position.longitude = longitude;
             position.version++;
+            host.locationChanged();
         }
     }
 

@@ -57,12 +57,15 @@ public final class MainMenuModel extends Module {
     }
 
     final void findPoi() {
+        ((SearchModel) host.getModule(610)).open();
     }
 
     final void openAddressBook() {
+        ((Reader) host.getModule(300)).open(null);
     }
 
     final void openInbox() {
+        ((Reader) host.getModule(301)).open(new PlaceRequest((byte) 43));
     }
 
     /** Opens the upgrade address from the application properties. */

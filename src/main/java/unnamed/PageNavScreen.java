@@ -9,9 +9,10 @@ import javax.microedition.lcdui.Graphics;
 public final class PageNavScreen extends BaseScreen {
 
 	/** Side margin of the bar labels, 3% of the screen width */
-	private static final int MARGIN = 3*Device.screenWidth/100;
+	private static final int MARGIN = 3*ScreenSize.width/100;
 
 	private Reader	reader;
+	private SelectionReader	owner;
 
 	/** Page number text, e.g. 3/10 */
 	private StringBuffer	pageText;
@@ -19,8 +20,8 @@ public final class PageNavScreen extends BaseScreen {
 	/** Selects which of the two label sets is used */
 	private boolean			altLabels = true;
 
-	private Button[]	buttons;
-	private Button	exitButton;
+	private SoftKey[]	buttons;
+	private SoftKey	exitButton;
 
 	/** Left edge of the label area */
 	private int	leftX;
@@ -33,28 +34,29 @@ public final class PageNavScreen extends BaseScreen {
 	private char[]	pageLabel;
 
 	/** Wrapped title of the current page */
-	private TextBlock	listMenu;
+	private CharBuffer	listMenu;
 
 	/** Label font */
-	private BitmapFont	font;
+	private TextMeasure	font;
 
 	/** Height of the top bar */
 	private int 	topY;
 
-	public PageNavScreen(final int onId, final ScreenHandler handler) {
+	public PageNavScreen(final int onId, final Module handler) {
 		super(onId, handler, null);
 		reader = (Reader)handler;
+		owner = (SelectionReader)handler;
 	    pageText = new StringBuffer(16);
 		customBar	= true;
-		header	= null;
+		title	= null;
 	}
 
-	public final void layout() {
-		listMenu	= new TextBlock(null, 2);
+	public final void buildItems() {
+		listMenu	= new CharBuffer(null, 2);
 
 		// The bar is two text lines high plus 2 pixels, matching the two-line title wrap in
 		// commitPage.
-		topY	= (font = Theme.font).height << 1;
+		topY	= (font = Config.font).lineHeight << 1;
 		topY	+= 2;
 
 		leftX = MARGIN;
@@ -64,11 +66,11 @@ public final class PageNavScreen extends BaseScreen {
 		rightX = rightX;
 
 		// Measured before the page-number area is reserved, so these labels may span the full bar.
-		fullLabel = TextUtil.fitLabel(164, font, rightX - leftX);
+		fullLabel = UiHelper.wrapResourceText(164, font, rightX - leftX);
 		if ( altLabels ) {
-			pageLabel = TextUtil.fitLabel(201, font, rightX - leftX);
+			pageLabel = UiHelper.wrapResourceText(201, font, rightX - leftX);
 		} else {
-			pageLabel = TextUtil.fitLabel(202, font, rightX - leftX);
+			pageLabel = UiHelper.wrapResourceText(202, font, rightX - leftX);
 		}
 
 		// Sized for a three-digit "current/count" label plus 3 pixels; after the branch below this
@@ -76,7 +78,7 @@ public final class PageNavScreen extends BaseScreen {
 		labelWidth = font.stringWidth("888/888") + 3;
 
 		// reserve room for the page number and keep its outer edge
-		if ( Theme.rightToLeft ) {
+		if ( Config.rightToLeft ) {
 		  // Right to left: the page number takes the right end, rightX becomes its inner edge and
 		  // labelWidth its outer edge.
 		  int edge = rightX;
@@ -92,38 +94,38 @@ public final class PageNavScreen extends BaseScreen {
 		super.setBars(topY, 0);
 
 		setContentArea(0, topY, width, height - topY);
-		buttons = new Button[13];
+		buttons = new SoftKey[13];
 		if ( altLabels ) {
-			buttons[0] = new Button((short)501);
-			buttons[1] = new Button((short)437);
-			buttons[2] = new Button((short)439);
-		    buttons[8] = new Button((short)398);
-		    buttons[5] = new Button((short)396);
+			buttons[0] = new SoftKey((short)501);
+			buttons[1] = new SoftKey((short)437);
+			buttons[2] = new SoftKey((short)439);
+		    buttons[8] = new SoftKey((short)398);
+		    buttons[5] = new SoftKey((short)396);
 		} else {
-			buttons[0] = new Button((short)502);
-			buttons[1] = new Button((short)438);
-			buttons[2] = new Button((short)440);
-		    buttons[8] = new Button((short)399);
-		    buttons[5] = new Button((short)397); 
+			buttons[0] = new SoftKey((short)502);
+			buttons[1] = new SoftKey((short)438);
+			buttons[2] = new SoftKey((short)440);
+		    buttons[8] = new SoftKey((short)399);
+		    buttons[5] = new SoftKey((short)397); 
 		}
 
-	    buttons[3] =  new Button((short)429);
-	    buttons[4] =  new Button((short)432);
+	    buttons[3] =  new SoftKey((short)429);
+	    buttons[4] =  new SoftKey((short)432);
 
-	    buttons[6] = new Button((short)424);
-	    buttons[7] = new Button((short)466);
+	    buttons[6] = new SoftKey((short)424);
+	    buttons[7] = new SoftKey((short)466);
 
-	    buttons[9] = new Button((short)364);
-        buttons[10] = new Button((short)365);
-        buttons[12] = new Button((short)433);
+	    buttons[9] = new SoftKey((short)364);
+        buttons[10] = new SoftKey((short)365);
+        buttons[12] = new SoftKey((short)433);
 
-	    buttons[11] = new Button((short)417);
+	    buttons[11] = new SoftKey((short)417);
 
 		// Slot 9 stays null when locations are off; every loop over buttons skips null slots.
-		if ( ! Config.locationsAvailable || ! Config.locationsEnabled ) {
+		if ( ! Config.locationsAvailable || ! Settings.locationEnabled ) {
 	      buttons[9] = null;
 		}
-		exitButton = new Button((short)371, -1);
+		exitButton = new SoftKey((short)371, -1);
 	}
 
 
@@ -135,18 +137,18 @@ public final class PageNavScreen extends BaseScreen {
 	    clearButtons();
 		// State 3 shows only the exit button; onButton handles that state separately.
 		if ( state == 3 ) {
-			addSoftKey(7);
-			addButton(exitButton);
+			addDefaultCommand(7);
+			addCommand(exitButton);
 			return;
 		}
 
 		for (int i = 0; i < 13; i++)
-			if ( buttons[i] != null ) { addButton(buttons[i]); buttons[i].enabled = true; }
+			if ( buttons[i] != null ) { addCommand(buttons[i]); buttons[i].enabled = true; }
 
 		if ( altLabels )
-			buttons[5].setLabel(Strings.get(396));
+			buttons[5].setLabel(StringTable.getString(396));
 		else
-			buttons[5].setLabel(Strings.get(397));
+			buttons[5].setLabel(StringTable.getString(397));
 		// The casts here and below require the handler to be a SelectionReader.
 		if ( reader.mode == 0
 			 || ((SelectionReader)reader).selecting ) {
@@ -154,7 +156,7 @@ public final class PageNavScreen extends BaseScreen {
 			buttons[3].enabled = false;
 			buttons[4].enabled = false;
 			buttons[12].enabled = ! ((SelectionReader)reader).selecting;
-			addSoftKey(6);
+			addDefaultCommand(6);
 		}
 		if ( super.links != null && super.links.length > 0 ) {
 			buttons[11].enabled	= true;
@@ -174,8 +176,8 @@ public final class PageNavScreen extends BaseScreen {
 			buttons[1].enabled	= reader.book.current < reader.book.count - 1;
 			buttons[5].placement	= 1;
 		}
-		addSoftKey(11);
-		addSoftKey(0);
+		addDefaultCommand(11);
+		addDefaultCommand(0);
 	}
 
 	public final void show() {
@@ -184,7 +186,7 @@ public final class PageNavScreen extends BaseScreen {
 		super.show();
 	}
 
-	public final void onButton(final Button e) {
+	public final void onItemSelected(final SoftKey e) {
 		if ( state != 3 ) {
 			int index = -1;
 			for (int i = 0; i < 13; i++)
@@ -194,7 +196,7 @@ public final class PageNavScreen extends BaseScreen {
 			int result = 0;
 
 			if ( index >= 0 ) {
-				// Button 5 keeps the menu open while its panel opens; every other button closes
+				// SoftKey 5 keeps the menu open while its panel opens; every other button closes
 				// it.
 				if ( index != 5 ) showMenu(false);
 				switch ( index ) {
@@ -265,14 +267,14 @@ public final class PageNavScreen extends BaseScreen {
 					}
 				}
 			} else
-				super.onButton(e);
+				super.onItemSelected(e);
 		} else
 			if ( buttonIndex(e) == 7 ) cancelState();
 			else if ( e == exitButton ) close();
 	}
 
 	protected final void paint(Graphics g) {
-		super.paintContent(g);
+		super.paint(g);
 		// The bar is repainted only when the clip reaches into it.
 		if ( g.getClipY() < barHeight )
 			paintBar(g);
@@ -298,10 +300,10 @@ public final class PageNavScreen extends BaseScreen {
 
 		// draw the labels
 		g.setColor(Config.textColor);
-		int y = (barHeight - font.height) / 2;
+		int y = (barHeight - font.lineHeight) / 2;
 		int x = width / 2;
 		if ( status.isActive() ) {
-			status.paint(g, Theme.font, x, y,
+			status.paint(g, Config.font, x, y,
 				   Graphics.HCENTER | Graphics.TOP);
 		} else if ( ((SelectionReader)reader).selecting )
 			font.drawChars(fullLabel, g, x, y,
@@ -311,7 +313,7 @@ public final class PageNavScreen extends BaseScreen {
 			int	rx;
 			int	anchor;
 
-			rx = Theme.rightToLeft ? rightX : leftX;
+			rx = Config.rightToLeft ? rightX : leftX;
 			// draw the rulers
 			g.drawLine(rx, 0, rx, barHeight - 1);
 
@@ -319,13 +321,13 @@ public final class PageNavScreen extends BaseScreen {
 			pageText.setLength(0);
 			// The page index is zero-based, so current 2 of 10 shows as "3/10".
 			pageText.append(reader.book.current + 1); pageText.append('/'); pageText.append(reader.book.count);
-			y = (barHeight - font.height) / 2;
+			y = (barHeight - font.lineHeight) / 2;
 			// Centers the number between the inner edge and the outer edge kept in labelWidth.
-			x	= Theme.rightToLeft ? ((rightX + labelWidth) >> 1) : ((leftX + labelWidth) >> 1);
+			x	= Config.rightToLeft ? ((rightX + labelWidth) >> 1) : ((leftX + labelWidth) >> 1);
 			font.drawString(pageText.toString(), g, x, y,
 					Graphics.HCENTER | Graphics.TOP);
 
-			if ( Theme.rightToLeft ) {
+			if ( Config.rightToLeft ) {
 				rx	= leftX;
 				anchor	= Graphics.TOP | Graphics.LEFT;
 			}  else {
@@ -335,11 +337,11 @@ public final class PageNavScreen extends BaseScreen {
 
 			if ( listMenu.hasText() ) {
 				// Centers the wrapped title vertically for one or two lines.
-				y = (barHeight - font.height * listMenu.lineCount) / 2;
-				while ( listMenu.drawNextLine(g, font, rx, y, anchor) >= 0 ) y += font.height;
+				y = (barHeight - font.lineHeight * listMenu.lineCount) / 2;
+				while ( listMenu.drawNextLine(g, font, rx, y, anchor) >= 0 ) y += font.lineHeight;
 			}
 		} else {
-			y = (barHeight - font.height) / 2;
+			y = (barHeight - font.lineHeight) / 2;
 			x = width / 2;
 			font.drawChars(pageLabel, g, x, y,
 					Graphics.HCENTER | Graphics.TOP);
@@ -358,7 +360,7 @@ public final class PageNavScreen extends BaseScreen {
 			slot.state	= 1;
 			listMenu.setText(reader.book.pages[reader.book.current].title);
 			// Wraps to the width left after the page-number area was reserved.
-			TextUtil.wrap(listMenu, font, 2, rightX - leftX);
+			UiHelper.layoutTextHeight(listMenu, font, 2, rightX - leftX);
 			reader.pageChanged = false;
 		 }
 		super.refresh(records);
@@ -372,11 +374,11 @@ public final class PageNavScreen extends BaseScreen {
 			switch( key ) {
 			  // Follows the same rule that enables button 0 instead of reading its enabled flag.
 			  case Canvas.KEY_NUM1: if ( ! ((SelectionReader)reader).selecting
-									 && reader.mode == 1 ) onButton(buttons[0]);
+									 && reader.mode == 1 ) onItemSelected(buttons[0]);
 								   break;
-			  case Canvas.KEY_NUM3: if ( buttons[1].enabled ) onButton(buttons[1]);
+			  case Canvas.KEY_NUM3: if ( buttons[1].enabled ) onItemSelected(buttons[1]);
 								   break;
-			  case Canvas.KEY_NUM9: if ( buttons[2].enabled ) onButton(buttons[2]);
+			  case Canvas.KEY_NUM9: if ( buttons[2].enabled ) onItemSelected(buttons[2]);
 								   break;
 
 			  default: done = false;
@@ -397,7 +399,7 @@ public final class PageNavScreen extends BaseScreen {
 				invalidate();
 			}
 		} else
-			midlet.showMessage(503);
+			controller.showNotice(StringTable.getString(503));
 	}
 
 }

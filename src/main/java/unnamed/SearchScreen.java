@@ -16,8 +16,8 @@ public final class SearchScreen extends ListScreen {
 	private SoftKey[] commands;
 	private TextInput textInput;
 
-	public SearchScreen(int id, ScreenModel o) {
-		super(id, Strings.get(170), 2);
+	public SearchScreen(int id, Module o) {
+		super(id, StringTable.getString(170), 2);
 		topInset = 0;
 		bottomInset = 0;
 		this.model = (SearchModel) o;
@@ -36,7 +36,7 @@ public final class SearchScreen extends ListScreen {
 		InputItem input;
 		input = new InputItem(this, 2, 2);
 		input.setPadding(1, 0, 0, 0);
-		input.setHint(Strings.getChars(209), 0);
+		input.setHint(StringTable.getText(209), 0);
 		input.margin += FIELD_PADDING;
 		controls[2] = input;
 		
@@ -92,7 +92,7 @@ public final class SearchScreen extends ListScreen {
 		
 		control = controls[0];
 		Category category = model.getCategory();
-		control.setImage(((ScreenModel) model).controller.getIconCache().getIcon(category == null ? -1 : category.id, true), true);
+		control.setImage(((Module) model).host.getIconCache().getIcon(category == null ? -1 : category.id, true), true);
 		control.setText(SearchModel.getCategoryName(model.getCategory()));
 
 		super.relayout();
@@ -118,8 +118,8 @@ public final class SearchScreen extends ListScreen {
 			// place type always focuses the place item.
 			if (location.type == 12
 					|| location.type == 16) {
-				if (((Navigator) ((ScreenModel) model).controller)
-						.hasFix(false) || Settings.locationEnabled)
+				if (((AppHost) ((Module) model).host)
+						.isLocationAvailable(false) || Settings.locationEnabled)
 					shouldDraw = true;
 			}
 		}
@@ -191,7 +191,7 @@ public final class SearchScreen extends ListScreen {
 					// Nothing changes when there is no default category.
 					this.model.category = category;
 					this.model.categoryPage = 0;
-					((ScreenModel) this.model).controller.invalidate(this.model.screenId);
+					((Module) this.model).host.invalidate(this.model.screenId);
 				}
 				break;
 			}

@@ -11,7 +11,10 @@ import org.microemu.device.*;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.*;
 
-/** A headless MicroEmulator device; platformRequest URLs are kept in requests. */
+/**
+ * A headless MicroEmulator device; platformRequest URLs are kept in requests, and a URL that
+ * contains "fail" is refused with a ConnectionNotFoundException, as a phone refuses it.
+ */
 final class Emulator implements EmulatorContext {
     static final List requests = new ArrayList();
     private static final Emulator context = new Emulator();
@@ -31,7 +34,15 @@ final class Emulator implements EmulatorContext {
 
     public boolean platformRequest(String url) {
         requests.add(url);
+        if (url.indexOf("fail") >= 0) {
+            Emulator.<RuntimeException>raise(new javax.microedition.io.ConnectionNotFoundException(url));
+        }
         return false;
+    }
+
+    /** Throws t unwrapped: the emulator's interface declares no exception, MIDlet.platformRequest does. */
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
     }
 
     private static synchronized Common init(String[] args) {
