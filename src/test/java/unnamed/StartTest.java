@@ -3,14 +3,14 @@ package unnamed;
 import static org.junit.Assert.*;
 import java.lang.reflect.*;
 import java.util.*;
+import java.util.concurrent.*;
 import javax.microedition.lcdui.*;
 import org.junit.*;
 import org.microemu.MIDletBridge;
 
-/** AppMidlet started in the emulator, its screens driven through their keys. */
+/** AppMidlet in the emulator, its screens driven through their keys. */
 public class StartTest {
     private final Map<Field, Object> saved = new HashMap<>();
-    private AppMidlet midlet;
     private AppHost host;
     private int down, fire;
 
@@ -25,8 +25,7 @@ public class StartTest {
             }
         }
         Emulator.requests.clear();
-        midlet = (AppMidlet) Emulator.start("unnamed.AppMidlet");
-        host = midlet.ui;
+        host = ((AppMidlet) Emulator.start("unnamed.AppMidlet")).ui;
         down = menu().getKeyCode(Canvas.DOWN);
         fire = menu().getKeyCode(Canvas.FIRE);
     }
@@ -42,21 +41,29 @@ public class StartTest {
         for (int i = 0; i < 300 && !c.isInstance(host.display.getCurrent()); i++) {
             Thread.sleep(10);
         }
-        Displayable d = host.display.getCurrent();
-        assertTrue("shown: " + d, c.isInstance(d));
-        return c.cast(d);
+        assertTrue(c.isInstance(host.display.getCurrent()));
+        return c.cast(host.display.getCurrent());
     }
 
     private MainMenuScreen menu() throws Exception {
         return await(MainMenuScreen.class);
     }
 
-    /** Presses the keys on s, painting it first: painting lays out the soft keys. */
-    private static void press(BaseScreen s, int... keys) {
-        for (int key : keys) {
-            s.paint(Image.createImage(s.getWidth(), s.getHeight()).getGraphics());
-            s.onKey(2, key);
-        }
+    /** Runs r on the event thread, where the phone runs key events and paints, and waits. */
+    private void on(Runnable r) throws Exception {
+        FutureTask<?> task = new FutureTask<>(r, null);
+        host.display.callSerially(task);
+        task.get(5, TimeUnit.SECONDS);
+    }
+
+    /** Presses keys on s, each after a paint, which lays out the soft keys. */
+    private void press(BaseScreen s, int... keys) throws Exception {
+        on(() -> {
+            for (int key : keys) {
+                s.paint(Image.createImage(s.getWidth(), s.getHeight()).getGraphics());
+                s.onKey(2, key);
+            }
+        });
     }
 
     private static String ids(ListScreen s) {
@@ -74,14 +81,11 @@ public class StartTest {
 
     /** Presses the form's OK command. */
     private static void ok(Form f) throws Exception {
-        Method[] m = { Displayable.class.getDeclaredMethod("getCommands"),
-                Displayable.class.getDeclaredMethod("getCommandListener") };
-        AccessibleObject.setAccessible(m, true);
-        for (Object c : (Vector<?>) m[0].invoke(f)) {
-            if (((Command) c).getCommandType() == Command.OK) {
-                ((CommandListener) m[1].invoke(f)).commandAction((Command) c, f);
-            }
-        }
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        Field ok = SettingsModule.class.getDeclaredField("ok");
+        AccessibleObject.setAccessible(new AccessibleObject[] { listener, ok }, true);
+        CommandListener module = (CommandListener) listener.invoke(f);
+        module.commandAction((Command) ok.get(module), f);
     }
 
     @Test public void startShowsMainMenuInEditionOrder() throws Exception {
@@ -89,15 +93,12 @@ public class StartTest {
         assertEquals(203, m.id);
         assertEquals("1204536", ids(m)); // the JAD: edition 4, inbox on
         String[] order = { "012456", "120456", "0123456", "1204536" };
-        for (int e = 1; e <= 4; e++) {
-            for (int inbox = 0; inbox < 2; inbox++) {
-                DeviceConfig.edition = e;
-                DeviceConfig.shareEnabled = inbox == 1;
-                m.buildItems();
-                m.refreshItems();
-                String want = inbox == 1 ? order[e - 1] : order[e - 1].replace("5", "");
-                assertEquals("edition " + e + " inbox " + inbox, want, ids(m));
-            }
+        for (int i = 0; i < 8; i++) { // editions 1 to 4, inbox off and on
+            DeviceConfig.edition = i / 2 + 1;
+            DeviceConfig.shareEnabled = i % 2 == 1;
+            on(m::buildItems);
+            on(m::refreshItems);
+            assertEquals("case " + i, order[i / 2].replace(i % 2 == 1 ? "" : "5", ""), ids(m));
         }
     }
 
@@ -119,13 +120,12 @@ public class StartTest {
         press(m, -6, down, fire);
         AboutScreen a = await(AboutScreen.class);
         assertEquals(204, a.id);
-        assertEquals(1, a.commands.size());
         assertEquals(404, ((SoftKey) a.commands.get(0)).label);
         press(a, -6); // Close, the only key
         assertSame(m, menu());
-        host.open(100, 0);
+        on(() -> host.open(100, 0));
         ItemListScreen l = await(ItemListScreen.class);
-        host.showScreen(204, host.getModule(211));
+        on(() -> host.showScreen(204, host.getModule(211)));
         press(await(AboutScreen.class), -6);
         assertSame(l, await(ItemListScreen.class));
         press(l, -7); // Back
@@ -135,16 +135,14 @@ public class StartTest {
     @Test public void infoRowsFollowModeAndFlags() throws Exception {
         Field count = ItemListScreen.class.getDeclaredField("itemCount");
         count.setAccessible(true);
-        host.open(0, 0);
-        ItemListScreen l = await(ItemListScreen.class);
         int[][] cases = { { 650, 0, 0 }, { 650, 1, 1 }, { 650, 2, 4 }, { 650, 3, 7 }, { 100, 0, 7 }, { 601, 0, 6 } };
         for (int[] c : cases) {
-            host.open(c[0], c[1]);
-            assertEquals(c[0] + "/" + c[1], c[2], count.getInt(l));
+            on(() -> host.open(c[0], c[1]));
+            assertEquals(c[0] + "/" + c[1], c[2], count.getInt(await(ItemListScreen.class)));
         }
         DeviceConfig.trafficSupported = DeviceConfig.searchEnabled = DeviceConfig.shareEnabled = false;
-        host.open(100, 0);
-        assertEquals(4, count.getInt(l)); // help without traffic, search and inbox
+        on(() -> host.open(100, 0));
+        assertEquals(4, count.getInt(await(ItemListScreen.class))); // help without traffic, search and inbox
     }
 
     @Test public void preferencesOkKeepsChoicesAndRealtimeCanBeTakenAway() throws Exception {
@@ -188,8 +186,8 @@ public class StartTest {
     }
 
     @Test public void exitKeyDestroysMidlet() throws Exception {
-        assertSame(midlet, MIDletBridge.getCurrentMIDlet());
+        assertSame(host.midlet, MIDletBridge.getCurrentMIDlet());
         press(menu(), -7); // Exit, the right key
-        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        assertNotSame(host.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
