@@ -7,13 +7,16 @@ import java.util.TimerTask;
  */
 public final class TimerScheduler extends TimerTask {
     private final TimerListener listener;
+    /** Set once stopped: the emulator's timer may still run a cancelled task. */
+    private boolean stopped;
 
     private TimerScheduler(TimerListener listener) {
         this.listener = listener;
     }
 
     public final void run() {
-        if (!listener.handleSoftKey(1)) {
+        if (!stopped && !listener.handleSoftKey(1)) {
+            stopped = true;
             cancel();
         }
     }
@@ -26,6 +29,7 @@ public final class TimerScheduler extends TimerTask {
 
     public static void cancel(TickTimer timer) {
         if (timer.task != null) {
+            timer.task.stopped = true;
             timer.task.cancel();
             timer.task = null;
         }
