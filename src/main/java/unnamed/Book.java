@@ -17,9 +17,10 @@ public final class Book {
     final void rebuild(Location from) {
         count = places.size();
         StringBuffer all = new StringBuffer();
-        if (count > 0) {
-            pages = new Place[count];
-            places.copyInto(pages);
+        pages = new Place[Math.max(1, count)];
+        places.copyInto(pages);
+        if (count == 0) {
+            pages[0] = new Place("", 0, 0, false, "", 0);
         }
         for (int i = 0; i < count; i++) {
             Place p = pages[i];
