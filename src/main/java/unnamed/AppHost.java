@@ -197,11 +197,19 @@ public final class AppHost implements CommandListener {
         return midlet.getAppProperty(name);
     }
 
-    /** Type 4 is an error; any other type informs. */
+    /**
+     * Type 4 is an error; any other type informs. The alert comes after the screen changes
+     * asked for before it, so none of them covers it.
+     */
     public final void showAlert(String title, String text, int type) {
-        Alert alert = new Alert(title, text, null, type == 4 ? AlertType.ERROR : AlertType.INFO);
+        final Alert alert = new Alert(title, text, null, type == 4 ? AlertType.ERROR : AlertType.INFO);
+        final Displayable next = current != null ? current : display.getCurrent();
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, current != null ? current : display.getCurrent());
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, next);
+            }
+        });
     }
 
     public final void showNotice(String text) {

@@ -87,17 +87,12 @@ public final class MainMenuModel extends Module {
         host.back();
         if (Config.termsPending) {
             Config.termsPending = false;
-            final Request request = Dialogs.pendingRequest;
+            Request request = Dialogs.pendingRequest;
             if (accept) {
                 request.acceptTerms = true;
                 request.send(request.data, request.target, 50);
             } else {
-                // Once the screen before is shown again, the request ends as cancelled.
-                host.display.callSerially(new Runnable() {
-                    public void run() {
-                        request.target.onMessageError(request.data, (byte) -9, StringTable.getString(147));
-                    }
-                });
+                request.target.onMessageError(request.data, (byte) -9, StringTable.getString(147));
             }
         }
     }
