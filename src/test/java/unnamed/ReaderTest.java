@@ -88,7 +88,10 @@ public class ReaderTest {
         assertEquals(0, r.turnPage(true, false));
         r.deletePlace();
         assertEquals(1, r.book.count);
-        assertEquals(1, book().book.count);
+        r = book();
+        assertEquals(1, r.book.count);
+        r.deletePlace(); // the emptied book shows its one empty page
+        assertEquals("0 0", r.book.count + " " + r.book.pages[0].length);
     }
 
     @Test public void placesRoundTripThroughRecordStore() throws Exception {
