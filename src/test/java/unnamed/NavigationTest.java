@@ -188,9 +188,11 @@ public class NavigationTest implements RequestListener {
 	@Test public void handleStop() {
 		fix(1); s.routeState = 2;
 		nc.startNavigation(false);
-		assertTrue(s.routeState == 1 && nc.timer.task != null);
+		TimerScheduler task = nc.timer.task;
+		assertTrue(s.routeState == 1 && task != null);
 		host.commandAction(null, shown()); // Cancel
-		assertTrue(s.routeState == 2 && nc.timer.task == null);
+		fix(0); task.run(); // a cancelled task that the emulator's timer still runs asks for nothing
+		assertTrue(s.routeState == 2 && nc.timer.task == null && queued().isEmpty());
 		nc.requestRoute(a, b, false);
 		host.commandAction(null, shown());
 		assertTrue(nc.cancelled && str(147).equals(status()));
