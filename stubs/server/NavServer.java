@@ -7,7 +7,7 @@
  *   java stubs/server/NavServer.java <port> <user> <password> [message ...]
  * A message is "title|text|lat|lon" or "title|text" (decimal degrees).
  * Places are read from -Dplaces=<file>, else stubs/server/places.txt, else places.txt.
- * Listens on 127.0.0.1 only; one POST per message; logs one line per request.
+ * Listens on the loopback address only; one POST per message; logs one line per request.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
