@@ -21,18 +21,23 @@ public final class PackReader {
         InputStream in = PackReader.class.getResourceAsStream("/" + name + ".pack");
         if (in != null) {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                pack.data = out.toByteArray();
+                pack.data = readAll(in);
             } catch (IOException e) {
                 pack.data = null;
             }
         }
         return pack;
+    }
+
+    /** Reads the stream to its end and closes it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /**

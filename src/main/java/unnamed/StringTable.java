@@ -1,9 +1,8 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The texts of the program by id, loaded once from the UTF-8 resource /strings.txt: one
@@ -15,33 +14,36 @@ public final class StringTable {
     private static synchronized Hashtable table() {
         if (texts == null) {
             texts = new Hashtable();
-            try {
-                InputStream in = StringTable.class.getResourceAsStream("/strings.txt");
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                String all = new String(out.toByteArray(), "UTF-8");
-                int start = 0;
-                while (start < all.length()) {
-                    int end = all.indexOf('\n', start);
-                    if (end < 0) {
-                        end = all.length();
-                    }
-                    String line = all.substring(start, end);
-                    int tab = line.indexOf('\t');
-                    if (tab > 0) {
-                        texts.put(Integer.valueOf(line.substring(0, tab)), replace(line.substring(tab + 1), "\\n", "\n"));
-                    }
-                    start = end + 1;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            Vector rows = readTable("/strings.txt");
+            for (int i = 0; i < rows.size(); i++) {
+                String[] row = (String[]) rows.elementAt(i);
+                texts.put(Integer.valueOf(row[0]), replace(row[1], "\\n", "\n"));
             }
         }
         return texts;
+    }
+
+    /**
+     * Reads a UTF-8 resource of "id<TAB>text" lines into rows of {id, text}, in order; lines
+     * without a tab are left out.
+     */
+    static Vector readTable(String resource) {
+        Vector rows = new Vector();
+        try {
+            String all = new String(PackReader.readAll(StringTable.class.getResourceAsStream(resource)), "UTF-8");
+            for (int start = 0, end; start < all.length(); start = end + 1) {
+                end = all.indexOf('\n', start);
+                end = end < 0 ? all.length() : end;
+                String line = all.substring(start, end);
+                int tab = line.indexOf('\t');
+                if (tab > 0) {
+                    rows.addElement(new String[] {line.substring(0, tab), line.substring(tab + 1)});
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return rows;
     }
 
     private static String replace(String text, String key, String value) {
