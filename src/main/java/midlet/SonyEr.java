@@ -11,8 +11,9 @@ public class SonyEr extends MIDlet {
             // Exits even when the platform would not require it before handling the request.
             destroyApp(true);
         } catch (ConnectionNotFoundException cnfe) {
-            // If the request fails, the MIDlet keeps running without any screen.
+            // A refused request ends the MIDlet too: it has no screen to keep running with.
             cnfe.printStackTrace();
+            destroyApp(true);
         }
     }
 

@@ -163,7 +163,9 @@ public final class NavigationController extends Module
 
     private void restartNavigation(boolean qualityFallback, boolean skipGps) {
         ((AppHost) super.host).resetLayer(2);
-        navigationView.hideRoute();
+        if (navigationView != null) {
+            navigationView.hideRoute();
+        }
         if (!routing) {
             cancelRequest();
         }
@@ -251,11 +253,10 @@ public final class NavigationController extends Module
 
         if (messageType == 18) {
             byte segmentProviderType = ((RouteRequest) request).calcType;
+            ensureSession();
             if (segmentProviderType == 7) {
                 navigationView.extendedProvider = true;
             }
-
-            ensureSession();
 
             ByteArrayInputStream bais = new ByteArrayInputStream(payload);
             DataInputStream stream = new DataInputStream(bais);

@@ -287,7 +287,7 @@ public final class UiHelper {
         int style,
         int dir,
         boolean flip) {
-        drawBorder(g, x0, y0, x1, y1, 4, dir, -16777216, -16777216, flip);
+        drawBorder(g, x0, y0, x1, y1, style, dir, -16777216, -16777216, flip);
     }
 
     public static final void drawBorder(
@@ -426,7 +426,7 @@ public final class UiHelper {
                 g.drawLine(x1 - 1, y0 + 3, x1 - 1, y1 - 3);
                 g.drawLine(x1 - 2, y0 + 2, x1 - 2, y1 - 2);
 
-                if (dir > 1) {
+                if (dir > 0) {
                     col = colorA == -16777216 ? 9211791 : colorA;
                 } else {
                     col = colorA == -16777216 ? 11909820 : colorA;
@@ -819,7 +819,9 @@ public final class UiHelper {
                 formatBuffer.setLength(0);
                 converted = (value * 36) / 10;
                 formatBuffer.append(converted);
-                formatBuffer.append(' ');
+                if (sep != 0) {
+                    formatBuffer.append(sep);
+                }
                 formatBuffer.append(StringTable.getText(567));
                 res = new char[formatBuffer.length()];
                 formatBuffer.getChars(0, formatBuffer.length(), res, 0);
@@ -830,7 +832,9 @@ public final class UiHelper {
             formatBuffer.setLength(0);
             converted = (value * 223) / 100;
             formatBuffer.append(converted);
-            formatBuffer.append(' ');
+            if (sep != 0) {
+                formatBuffer.append(sep);
+            }
             formatBuffer.append(StringTable.getText(566));
             res = new char[formatBuffer.length()];
             formatBuffer.getChars(0, formatBuffer.length(), res, 0);

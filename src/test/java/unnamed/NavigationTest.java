@@ -128,6 +128,11 @@ public class NavigationTest implements RequestListener {
 		Config.refreshIntervalMs = 1;
 		assertEquals("[7, 0] 60000 [A, B]", reply18((short) 2, (byte) 7, (byte) 0, 30, (byte) 1, 99, (byte) 2, "A", "B"));
 		assertEquals("[] 90000 [A, B]", reply18((short) 0, 90, (byte) 2, 0, (byte) 0));
+		nc.navigationView = null; // the first reply makes the route view
+		RouteRequest r = new RouteRequest();
+		r.calcType = 7;
+		reply(r, 18, (short) 0, 90, (byte) 2, 0, (byte) 0);
+		assertTrue(nc.navigationView.extendedProvider);
 	}
 
 	@Test public void reply5And6() {
@@ -214,6 +219,12 @@ public class NavigationTest implements RequestListener {
 		r = key(true, false, false);
 		assertTrue(r.calcType == 2 && r.origin == s.currentPosition && r.destination == s.destination && !r.followRoute);
 		assertEquals(1, key(true, true, false).calcType);
+	}
+
+	@Test public void navigateBeforeAnyRouteView() {
+		nc.navigationView = null;
+		nc.startNavigation(false);
+		assertTrue(last().calcType == 2 && last().destination == s.destination);
 	}
 
 	String backoff(int delay, int increment) {

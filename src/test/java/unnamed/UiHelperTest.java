@@ -91,4 +91,15 @@ public class UiHelperTest {
         assertEquals("32x3 ae000020", px(createFadedImage(grad, 255, 0, 0), 0, 1));
         assertEquals("3x32 b5000020", px(createFadedImage(grad, 255, 0, 1), 1, 0));
     }
+
+    @Test public void borderKeepsItsStyle() {
+        Emulator.setUp();
+        Image a = Image.createImage(10, 10), b = Image.createImage(10, 10);
+        drawBorder(a.getGraphics(), 0, 0, 9, 9, 1, 1);
+        drawBorder(b.getGraphics(), 0, 0, 9, 9, 1, 1, false); // flip changes nothing in style 1
+        int[] pa = new int[100], pb = new int[100];
+        a.getRGB(pa, 0, 10, 0, 0, 10, 10);
+        b.getRGB(pb, 0, 10, 0, 0, 10, 10);
+        assertArrayEquals(pa, pb);
+    }
 }
