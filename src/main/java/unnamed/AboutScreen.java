@@ -40,9 +40,7 @@ public final class AboutScreen extends BaseScreen {
 		super.prepare();
 		// Text width is the content width minus a margin on each side, e.g. 240 - 2*4 = 232.
 		int W = getContentWidth() - (BaseScreen.margin << 1);
-		char[] arr = StringTable.getFormattedText(62, "<MIDLET_NAME>", Config.appName);
-
-		layout.setText(arr);
+		layout.setText(StringTable.getFormattedText(62, "<MIDLET_NAME>", Config.appName));
 
 		UiHelper.layoutTextHeight(layout, Config.font, 30, W);
 	}

@@ -54,28 +54,25 @@ public final class ItemListScreen extends BaseScreen {
         resetLayout();
         int currentMode = screenState.infoMode;
         int currentFlags = screenState.infoFlags;
-        int modeForMatching = currentMode;
 
         // Rows are rebuilt only when the mode or the flags changed
-        if (lastMode == modeForMatching && lastFlags == currentFlags) {
+        if (lastMode == currentMode && lastFlags == currentFlags) {
             return;
         }
 
         // Only the header and values are cleared here. Labels are overwritten row by row in
         // addRow, and paint never reads past itemCount, so stale labels above the new count are
         // never drawn.
-        header.setText((char[]) null, false);
+        header.setText(null, false);
         for (int i = 0; i < valueTexts.length; i++) {
-            valueTexts[i].setText((char[]) null, false);
+            valueTexts[i].setText(null, false);
         }
         itemCount = 0;
-
-        int flags = currentFlags;
 
         // Row count depends on mode, flags and DeviceConfig. For example, mode 650 with flags 3
         // yields 7 rows, and mode 100 with every feature on also yields 7. Both exceed MAX_ITEMS
         // and force the arrays to grow.
-        switch (modeForMatching) {
+        switch (currentMode) {
             case 100:
                 if (DeviceConfig.trafficSupported) {
                     if (expanded) {
@@ -135,15 +132,15 @@ public final class ItemListScreen extends BaseScreen {
                 header.setText(StringTable.getText(612), false);
                 // Flag bit 2 adds four rows and bit 1 adds one. The last two rows need both bits.
                 // Flags 0 leave only the header.
-                if ((flags & 2) != 0) {
+                if ((currentFlags & 2) != 0) {
                     addRow((short) 466, true, (short) 658);
                     addRow(Settings.getUnitLabelKey(), true, (short) 659);
                     addRow((short) 367, true, (short) 614);
                     addRow((short) 384, true, (short) 617);
                 }
-                if ((flags & 1) != 0) {
+                if ((currentFlags & 1) != 0) {
                     addRow((short) 375, true, (short) 613);
-                    if ((flags & 2) != 0) {
+                    if ((currentFlags & 2) != 0) {
                         addRow((short) 376, true, (short) 616);
                         addRow((short) 377, true, (short) 615);
                     }
@@ -191,7 +188,7 @@ public final class ItemListScreen extends BaseScreen {
         }
         // Recorded only after a full rebuild. The early return above then skips identical later
         // calls.
-        lastMode = modeForMatching;
+        lastMode = currentMode;
         lastFlags = currentFlags;
     }
 
@@ -258,11 +255,11 @@ public final class ItemListScreen extends BaseScreen {
     public final void onItemSelected(SoftKey command) {
         if (command == backCommand) {
             // Back resets the selection of module 211, then shows screen 203 with it.
-            MainMenuModel parent = (MainMenuModel) ((AppHost) controller).getModule(211);
+            MainMenuModel parent = (MainMenuModel) controller.getModule(211);
             parent.resetSelection(false);
             controller.showScreen(203, parent);
         } else if (command == null) {
-            ((AppHost) controller).showNotice(StringTable.getString(543));
+            controller.showNotice(StringTable.getString(543));
         } else {
             super.onItemSelected(command);
         }

@@ -168,7 +168,7 @@ public final class MainMenuScreen extends ListScreen {
 
 		case 3:
 			if(DeviceConfig.extras)
-				((AppHost)controller).openExtras(null);
+				controller.openExtras(null);
 			break;
 		default:
 			super.onItemSelected(command);
@@ -200,7 +200,7 @@ public final class MainMenuScreen extends ListScreen {
 				owner.openInbox();
 				break;
 			case 6:
-				((AppHost)((Module)owner).host).showScreen(9, owner);
+				owner.host.showScreen(9, owner);
 				break;
 		}
 	}

@@ -66,10 +66,9 @@ public final class NavigationController extends Module
         previousState = session.routeState;
         session.routeState = 1;
 
-        byte valid;
         // 0 sends the request at once. -2 aborts. -1 means the location is not ready yet, so the
         // request is retried after the timer delay.
-        switch (valid = validateRoute(session.currentPosition, session.destination)) {
+        switch (validateRoute(session.currentPosition, session.destination)) {
             case 0:
                 restartNavigation(secondaryQuality, Settings.gpsNavigation);
                 break;
@@ -111,7 +110,7 @@ public final class NavigationController extends Module
         // Either point is the current position: the location must be available
         else if (source.isSame(session.currentPosition) || target.isSame(session.currentPosition)) {
             if (!Settings.gpsNavigation) {
-                boolean available = ((AppHost) super.host).isLocationAvailable(false);
+                boolean available = super.host.isLocationAvailable(false);
                 if (!available) {
                     // When the position source reports status 1, the result is -1, so the caller
                     // waits and retries instead of failing.
@@ -123,7 +122,7 @@ public final class NavigationController extends Module
                     }
                 }
             } else {
-                boolean available = ((AppHost) super.host).isLocationAvailable(true);
+                boolean available = super.host.isLocationAvailable(true);
                 if (!available) {
                     errorCode = -2;
                 }
@@ -162,7 +161,7 @@ public final class NavigationController extends Module
     }
 
     private void restartNavigation(boolean qualityFallback, boolean skipGps) {
-        ((AppHost) super.host).resetLayer(2);
+        super.host.resetLayer(2);
         if (navigationView != null) {
             navigationView.hideRoute();
         }
@@ -213,30 +212,26 @@ public final class NavigationController extends Module
 
             switch (mode) {
                 case 0:
-                    ((AppHost) super.host).showLayer(2);
-                    AppHost owner = (AppHost) super.host;
-                    if (owner.statistics != null) {
-                        owner.statistics.startSession();
+                    super.host.showLayer(2);
+                    if (super.host.statistics != null) {
+                        super.host.statistics.startSession();
                     }
-                    owner = (AppHost) super.host;
-                    if (owner.statistics != null) {
+                    if (super.host.statistics != null) {
                         if (useGpsLocation) {
-                            owner.statistics.logEvent(8, 1);
+                            super.host.statistics.logEvent(8, 1);
                         } else {
-                            owner.statistics.logEvent(8, 0);
+                            super.host.statistics.logEvent(8, 0);
                         }
                     }
                     break;
                 case 1:
-                    owner = (AppHost) super.host;
-                    if (owner.statistics != null) {
-                        owner.statistics.logAction(7);
+                    if (super.host.statistics != null) {
+                        super.host.statistics.logAction(7);
                     }
                     break;
                 case 2:
-                    owner = (AppHost) super.host;
-                    if (owner.statistics != null) {
-                        owner.statistics.logAction(12);
+                    if (super.host.statistics != null) {
+                        super.host.statistics.logAction(12);
                     }
                     break;
             }
@@ -252,9 +247,9 @@ public final class NavigationController extends Module
         }
 
         if (messageType == 18) {
-            byte segmentProviderType = ((RouteRequest) request).calcType;
+            byte calcType = ((RouteRequest) request).calcType;
             ensureSession();
-            if (segmentProviderType == 7) {
+            if (calcType == 7) {
                 navigationView.extendedProvider = true;
             }
 
@@ -281,8 +276,7 @@ public final class NavigationController extends Module
                     session.trafficCritical = criticalMode != 2;
                 }
 
-                byte providerType = segmentProviderType;
-                if (providerType == 0) {
+                if (calcType == 0) {
                     super.host.showStatus(3, StringTable.getString(137));
                     navigationView.setTrafficMode(criticalMode);
                 }
@@ -357,7 +351,7 @@ public final class NavigationController extends Module
         // rejected.
         if (errorCode == -34) {
             Settings.realtimeData = false;
-            SettingsModule settingsForm = (SettingsModule) ((AppHost) super.host).getModule(5);
+            SettingsModule settingsForm = (SettingsModule) super.host.getModule(5);
             settingsForm.setEnabled(false);
             Settings.realtimeDataRejected = true;
         }
@@ -381,8 +375,7 @@ public final class NavigationController extends Module
     }
 
     public final byte getStatus() {
-        RouteStatus status = session.routeStatus;
-        return status.code;
+        return session.routeStatus.code;
     }
 
     public final void onIdle() {
@@ -418,7 +411,7 @@ public final class NavigationController extends Module
             navigationView.hideRoute();
         }
 
-        TextModule textForm = (TextModule) ((AppHost) super.host).getModule(101);
+        TextModule textForm = (TextModule) super.host.getModule(101);
         textForm.attachedView = null;
 
         // Holds the same lock as clearRouteState, so the nested call re-enters it.
@@ -473,7 +466,7 @@ public final class NavigationController extends Module
     }
 
     void createRouteRequest(Location source, Location target, byte calcType, boolean allowTunnels, boolean coarseBackoff) {
-        ((AppHost) super.host).routeInfo.calcType = calcType;
+        super.host.routeInfo.calcType = calcType;
 
         ProviderInfo provider = new ProviderInfo();
         session.fillProviderInfo(provider);
@@ -491,7 +484,7 @@ public final class NavigationController extends Module
         currentRequest.providerId = provider.providerId;
         currentRequest.origin = source;
         currentRequest.destination = target;
-        currentRequest.clientId = ((AppHost) super.host).getClientId();
+        currentRequest.clientId = super.host.getClientId();
         currentRequest.startOffset = 0;
         currentRequest.endOffset = 0;
         currentRequest.vehicleType = Settings.vehicleType;
@@ -502,9 +495,9 @@ public final class NavigationController extends Module
 
         // Cleared so that replies to this new request are processed by onRequestFinished.
         cancelled = false;
-        ((Message) currentRequest).completed = false;
+        currentRequest.completed = false;
 
-        ((AppHost) super.host).getRequestQueue().submit(currentRequest, this, 50);
+        super.host.getRequestQueue().submit(currentRequest, this, 50);
     }
 
     public final void showRouteStatus(byte actionType, byte messageId, boolean isError) {
@@ -512,7 +505,7 @@ public final class NavigationController extends Module
         // defaults.
         RouteRequest previousRequest = currentRequest;
 
-        ((AppHost) super.host).getRequestQueue().cancel(currentRequest);
+        super.host.getRequestQueue().cancel(currentRequest);
         currentRequest = new RouteRequest();
 
         if (previousRequest != null) {
@@ -525,19 +518,17 @@ public final class NavigationController extends Module
         routing = isError;
         restartOnResume = isError;
 
-        ((AppHost) super.host).getRequestQueue().submit(currentRequest, this, 50);
+        super.host.getRequestQueue().submit(currentRequest, this, 50);
 
         switch (messageId) {
             case 6:
-                AppHost owner = (AppHost) super.host;
-                if (owner.statistics != null) {
-                    owner.statistics.logAction(11);
+                if (super.host.statistics != null) {
+                    super.host.statistics.logAction(11);
                 }
                 break;
             default:
-                owner = (AppHost) super.host;
-                if (owner.statistics != null) {
-                    owner.statistics.logAction(10);
+                if (super.host.statistics != null) {
+                    super.host.statistics.logAction(10);
                 }
                 break;
         }
@@ -546,22 +537,21 @@ public final class NavigationController extends Module
     public final void cancelRequest() {
         if (currentRequest != null) {
             cancelled = true;
-            ((AppHost) super.host).getRequestQueue().cancel(currentRequest);
+            super.host.getRequestQueue().cancel(currentRequest);
             currentRequest = null;
         }
     }
 
     public final void releaseRequest() {
-        ((AppHost) super.host).getRequestQueue().reschedule(currentRequest, 10);
+        super.host.getRequestQueue().reschedule(currentRequest, 10);
     }
 
     public final boolean handleSoftKey(int keyCode) {
-        boolean skipScreenshot = true;
-        boolean permitted;
+        boolean keepWaiting = true;
         // Location availability is checked only for key 1. The method returns true unless key 1
         // was pressed and the location is available.
-        if (keyCode == 1 && (permitted = ((AppHost) super.host).isLocationAvailable(false))) {
-            skipScreenshot = false;
+        if (keyCode == 1 && super.host.isLocationAvailable(false)) {
+            keepWaiting = false;
             super.host.hideProgress(false);
             switch (routeMode) {
                 case 0:
@@ -575,7 +565,7 @@ public final class NavigationController extends Module
                     break;
             }
         }
-        return skipScreenshot;
+        return keepWaiting;
     }
 
     public final void setBackoff(int initialDelay, int increment) {

@@ -19,7 +19,6 @@ public final class ObjectPool {
 	PoolSlotImpl[] slots = new PoolSlotImpl[20];
 
 	public ObjectPool() {
-		new PoolSlot();
 		entryFactory = new PoolEntry();
 		// Preselecting the first element
 		entries[nextEntry] = new PoolEntryImpl(this, nextEntry);
@@ -28,9 +27,9 @@ public final class ObjectPool {
 	}
 
 	public PoolEntry obtainEntry() {
-		PoolEntry result = entries[nextEntry];
+		PoolEntryImpl result = entries[nextEntry];
 		nextEntry++;
-		((PoolEntryImpl)(result)).free = false;
+		result.free = false;
 
 		int index = -1;
 		
@@ -71,7 +70,7 @@ public final class ObjectPool {
 		// A null or out-of-range element is ignored. Releasing the same element twice just resets
 		// it again.
 		if (e != null && ((PoolEntryImpl)e).index >= 0 && ((PoolEntryImpl)e).index < entries.length) {
-			entries[((PoolEntryImpl)(e)).index].free = true;;
+			entries[((PoolEntryImpl)(e)).index].free = true;
 			entries[((PoolEntryImpl)(e)).index].reset();
 			
 			// Moving the cursor down makes the lowest freed element the next one handed out.
@@ -83,9 +82,8 @@ public final class ObjectPool {
 
 
 	public PoolSlot obtainSlot() {
-		PoolSlot s = slots[this.nextSlot];
-		PoolSlot result = s;
-		((PoolSlotImpl)(s)).free = false;
+		PoolSlotImpl result = slots[this.nextSlot];
+		result.free = false;
 		this.nextSlot++;
 
 		int idx = -1;
@@ -123,7 +121,7 @@ public final class ObjectPool {
 
 	public void releaseSlot(PoolSlot s) {
 		if (s != null && ((PoolSlotImpl)s).index >= 0 && ((PoolSlotImpl)s).index < slots.length) {
-			slots[((PoolSlotImpl)(s)).index].free = true;;
+			slots[((PoolSlotImpl)(s)).index].free = true;
 			slots[((PoolSlotImpl)(s)).index].reset();
 			if (((PoolSlotImpl)s).index < nextSlot) {
 				nextSlot = ((PoolSlotImpl)s).index;

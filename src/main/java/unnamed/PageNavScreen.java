@@ -62,9 +62,6 @@ public final class PageNavScreen extends BaseScreen {
 		leftX = MARGIN;
 		rightX = width - MARGIN;
 
-		leftX = leftX;
-		rightX = rightX;
-
 		// Measured before the page-number area is reserved, so these labels may span the full bar.
 		fullLabel = UiHelper.wrapResourceText(164, font, rightX - leftX);
 		if ( altLabels ) {
@@ -149,13 +146,12 @@ public final class PageNavScreen extends BaseScreen {
 			buttons[5].setLabel(StringTable.getString(396));
 		else
 			buttons[5].setLabel(StringTable.getString(397));
-		// The casts here and below require the handler to be a SelectionReader.
 		if ( reader.mode == 0
-			 || ((SelectionReader)reader).selecting ) {
+			 || owner.selecting ) {
 			buttons[0].enabled = false;
 			buttons[3].enabled = false;
 			buttons[4].enabled = false;
-			buttons[12].enabled = ! ((SelectionReader)reader).selecting;
+			buttons[12].enabled = ! owner.selecting;
 			addDefaultCommand(6);
 		}
 		if ( super.links != null && super.links.length > 0 ) {
@@ -165,7 +161,7 @@ public final class PageNavScreen extends BaseScreen {
 			buttons[11].enabled		= false;
 			buttons[10].placement		= 2;
 		}
-		if ( ((SelectionReader)reader).selecting ) {
+		if ( owner.selecting ) {
 			buttons[2].enabled	= false;
 			buttons[1].enabled	= false;
 			buttons[5].placement	= 0;
@@ -259,7 +255,7 @@ public final class PageNavScreen extends BaseScreen {
 					active = false;
 					navigate(this, nextScreen, null, 0);
 				} else if ( result == -1 )
-					owner.showError((String)null, 0);
+					owner.showError(null, 0);
 				else {
 					if ( action == 1 ) {
 						reader.pageChanged = true;
@@ -305,7 +301,7 @@ public final class PageNavScreen extends BaseScreen {
 		if ( status.isActive() ) {
 			status.paint(g, Config.font, x, y,
 				   Graphics.HCENTER | Graphics.TOP);
-		} else if ( ((SelectionReader)reader).selecting )
+		} else if ( owner.selecting )
 			font.drawChars(fullLabel, g, x, y,
 					Graphics.HCENTER | Graphics.TOP);
 		else  if ( reader.hasPages() ) {
@@ -356,7 +352,7 @@ public final class PageNavScreen extends BaseScreen {
 			slot = slots[5];
 			slot.action	= new PageAction((byte)11);
 			slot.action.offset	= reader.book.pages[reader.book.current].offset;
-			((RangeAction)slot.action).length	= reader.book.pages[reader.book.current].length;
+			slot.action.length	= reader.book.pages[reader.book.current].length;
 			slot.state	= 1;
 			listMenu.setText(reader.book.pages[reader.book.current].title);
 			// Wraps to the width left after the page-number area was reserved.
@@ -373,7 +369,7 @@ public final class PageNavScreen extends BaseScreen {
 			done = true;
 			switch( key ) {
 			  // Follows the same rule that enables button 0 instead of reading its enabled flag.
-			  case Canvas.KEY_NUM1: if ( ! ((SelectionReader)reader).selecting
+			  case Canvas.KEY_NUM1: if ( ! owner.selecting
 									 && reader.mode == 1 ) onItemSelected(buttons[0]);
 								   break;
 			  case Canvas.KEY_NUM3: if ( buttons[1].enabled ) onItemSelected(buttons[1]);
@@ -389,10 +385,10 @@ public final class PageNavScreen extends BaseScreen {
 
 	protected final void onFire() {
 		if ( reader.mode == 1 ) {
-		 	if ( ! ((SelectionReader)owner).selecting )
+		 	if ( ! owner.selecting )
 				reader.bookmarkPage();
 			else if ( owner.finishSelection() ) {
-				((SelectionReader)owner).selecting = false;
+				owner.selecting = false;
 				setMode(1, true);
 				commitPage(true);
 				updateButtons();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 final class PhoneDialer extends Thread {
     
 	private final byte type;
@@ -30,7 +28,7 @@ final class PhoneDialer extends Thread {
 		}
 
 		try {
-            ((MIDlet)owner).platformRequest((type == 0 ? "tel:" : "") + number);
+            owner.platformRequest((type == 0 ? "tel:" : "") + number);
 
             if(confirm)
                 owner.ui.finish(true);

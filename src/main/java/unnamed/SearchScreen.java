@@ -92,7 +92,7 @@ public final class SearchScreen extends ListScreen {
 		
 		control = controls[0];
 		Category category = model.getCategory();
-		control.setImage(((Module) model).host.getIconCache().getIcon(category == null ? -1 : category.id, true), true);
+		control.setImage(model.host.getIconCache().getIcon(category == null ? -1 : category.id, true), true);
 		control.setText(SearchModel.getCategoryName(model.getCategory()));
 
 		super.relayout();
@@ -107,7 +107,7 @@ public final class SearchScreen extends ListScreen {
 		super.prepare();
 
 		// Text input
-		controls[2].setText((String)null);
+		controls[2].setText(null);
 		Place location = model.getPlace();
 		if (location == null) {
 			if (Settings.locationEnabled) {
@@ -118,8 +118,7 @@ public final class SearchScreen extends ListScreen {
 			// place type always focuses the place item.
 			if (location.type == 12
 					|| location.type == 16) {
-				if (((AppHost) ((Module) model).host)
-						.isLocationAvailable(false) || Settings.locationEnabled)
+				if (model.host.isLocationAvailable(false) || Settings.locationEnabled)
 					shouldDraw = true;
 			}
 		}
@@ -156,8 +155,7 @@ public final class SearchScreen extends ListScreen {
         }
         if(cmd == commands[1])
         {
-            TextInput input = textInput;
-            TextInput.open(input);
+            TextInput.open(textInput);
             return;
         }
         if (cmd == commands[2]) {
@@ -191,7 +189,7 @@ public final class SearchScreen extends ListScreen {
 					// Nothing changes when there is no default category.
 					this.model.category = category;
 					this.model.categoryPage = 0;
-					((Module) this.model).host.invalidate(this.model.screenId);
+					this.model.host.invalidate(this.model.screenId);
 				}
 				break;
 			}
@@ -203,8 +201,7 @@ public final class SearchScreen extends ListScreen {
 				break;
 
 			case 2:
-				TextInput input = this.textInput;
-				TextInput.open(input);
+				TextInput.open(this.textInput);
 				break;
 
 			case 3:

@@ -912,7 +912,7 @@ public final class UiHelper {
 
             formatBuffer.append(shownHours);
             formatBuffer.append(':');
-            int minutes = (int)((seconds - (long)(hours * 3600)) / 60L);
+            int minutes = (int)((seconds - hours * 3600) / 60L);
             if (minutes < 10) {
                 formatBuffer.append('0');
             }
@@ -920,7 +920,7 @@ public final class UiHelper {
             formatBuffer.append(minutes);
             if (timeFormatSetting == 1) {
                 formatBuffer.append(':');
-                int secs = (int)(seconds - (long)(hours * 3600) - (long)(minutes * 60));
+                int secs = (int)(seconds - hours * 3600 - minutes * 60);
                 if (secs < 10) {
                     formatBuffer.append('0');
                 }
