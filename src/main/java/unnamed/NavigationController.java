@@ -21,7 +21,7 @@ public final class NavigationController extends Module
     public RouteResult routeResult;
     public boolean tracking = false;
 
-    private boolean avoidTraffic;
+    private boolean followRoute;
     private byte routeMode;
     private byte lastMessageType;
     public boolean pendingStop = false;
@@ -40,8 +40,8 @@ public final class NavigationController extends Module
 
     public boolean restartOnResume;
 
-    public NavigationController(int id, AppHost directory) {
-        super(400, directory);
+    public NavigationController(int id, AppHost host) {
+        super(400, host);
 
         String percentageStr = super.host.getProperty("RR_EDGE_INDEX_PRECENTAGE");
         if (percentageStr != null) {
@@ -61,7 +61,7 @@ public final class NavigationController extends Module
         routeResult = routeConfig.createResult();
     }
 
-    public final void startNavigation(boolean secondaryQuality) {
+    public final void startNavigation(boolean qualityFallback) {
         // Saved so that a rejected or failed request can restore the state it replaced.
         previousState = session.routeState;
         session.routeState = 1;
@@ -70,7 +70,7 @@ public final class NavigationController extends Module
         // request is retried after the timer delay.
         switch (validateRoute(session.currentPosition, session.destination)) {
             case 0:
-                restartNavigation(secondaryQuality, Settings.gpsNavigation);
+                restartNavigation(qualityFallback, Settings.gpsNavigation);
                 break;
             case -2:
                 // Restore only if nothing else has changed the state since it was set to 1.
@@ -79,7 +79,7 @@ public final class NavigationController extends Module
                 }
                 break;
             case -1:
-                scheduleRequest(true, secondaryQuality, Settings.gpsNavigation);
+                scheduleRequest(true, qualityFallback, Settings.gpsNavigation);
                 break;
         }
     }
@@ -135,24 +135,24 @@ public final class NavigationController extends Module
         return errorCode;
     }
 
-    public void requestRoute(Location source, Location target, boolean useTrafficData) {
+    public void requestRoute(Location source, Location target, boolean followRoute) {
         if (navigationView != null) {
             navigationView.resetProgress();
         }
-        sendRouteRequest(source, target, (byte) 0, useTrafficData);
+        sendRouteRequest(source, target, (byte) 0, followRoute);
     }
 
-    public void scheduleRequest(boolean enableAutopilotOnSuccess, boolean skipWarning, boolean noHighway) {
+    public void scheduleRequest(boolean restart, boolean qualityFallback, boolean followRoute) {
         int mode;
-        if (enableAutopilotOnSuccess) {
-            // routeMode selects the action in handleSoftKey. 0 requests a route between the
+        if (restart) {
+            // routeMode selects the action in onTimer. 0 requests a route between the
             // selected points, and 1 or 2 restart navigation with the quality flag false or true.
-            mode = skipWarning ? 2 : 1;
+            mode = qualityFallback ? 2 : 1;
         } else {
             mode = 0;
         }
         routeMode = (byte) mode;
-        this.avoidTraffic = noHighway;
+        this.followRoute = followRoute;
         // Phase 0 marks the timer wait. handleStop then cancels the timer rather than a request.
         phase = 0;
 
@@ -160,7 +160,7 @@ public final class NavigationController extends Module
         TimerScheduler.schedule(timer, this, 1000);
     }
 
-    private void restartNavigation(boolean qualityFallback, boolean skipGps) {
+    private void restartNavigation(boolean qualityFallback, boolean followRoute) {
         super.host.resetLayer(2);
         if (navigationView != null) {
             navigationView.hideRoute();
@@ -173,10 +173,10 @@ public final class NavigationController extends Module
         }
         // calcType becomes 1 when qualityFallback is set, otherwise 2. requestRoute uses 0.
         int mode = qualityFallback ? 1 : 2;
-        sendRouteRequest(session.currentPosition, session.destination, (byte) mode, skipGps);
+        sendRouteRequest(session.currentPosition, session.destination, (byte) mode, followRoute);
     }
 
-    private void sendRouteRequest(Location source, Location target, byte mode, boolean useGpsLocation) {
+    private void sendRouteRequest(Location source, Location target, byte mode, boolean followRoute) {
         // The endpoints are kept as pending. They become the route endpoints only when a type 5
         // reply arrives.
         session.requestTime = System.currentTimeMillis();
@@ -208,7 +208,7 @@ public final class NavigationController extends Module
             }
 
             super.host.showProgress(this, displayText);
-            createRouteRequest(source, target, mode, useGpsLocation, false);
+            createRouteRequest(source, target, mode, followRoute, false);
 
             switch (mode) {
                 case 0:
@@ -217,7 +217,7 @@ public final class NavigationController extends Module
                         super.host.statistics.startSession();
                     }
                     if (super.host.statistics != null) {
-                        if (useGpsLocation) {
+                        if (followRoute) {
                             super.host.statistics.logEvent(8, 1);
                         } else {
                             super.host.statistics.logEvent(8, 0);
@@ -465,7 +465,7 @@ public final class NavigationController extends Module
         }
     }
 
-    void createRouteRequest(Location source, Location target, byte calcType, boolean allowTunnels, boolean coarseBackoff) {
+    void createRouteRequest(Location source, Location target, byte calcType, boolean followRoute, boolean fullDetail) {
         super.host.routeInfo.calcType = calcType;
 
         ProviderInfo provider = new ProviderInfo();
@@ -478,8 +478,8 @@ public final class NavigationController extends Module
         currentRequest.calcType = calcType;
         currentRequest.realtimeData = Settings.realtimeData;
         currentRequest.detailLevel = routeConfig.detailLevel;
-        // The full detailLevel is used when coarseBackoff is true, otherwise reducedDetailLevel.
-        currentRequest.requestedDetail = coarseBackoff ? routeConfig.detailLevel : routeConfig.reducedDetailLevel;
+        // The full detailLevel is used when fullDetail is true, otherwise reducedDetailLevel.
+        currentRequest.requestedDetail = fullDetail ? routeConfig.detailLevel : routeConfig.reducedDetailLevel;
         currentRequest.maxAlternatives = routeConfig.maxAlternatives;
         currentRequest.providerId = provider.providerId;
         currentRequest.origin = source;
@@ -490,7 +490,7 @@ public final class NavigationController extends Module
         currentRequest.vehicleType = Settings.vehicleType;
         currentRequest.backoffDelay = backoffDelay;
         currentRequest.minDelay = minDelay;
-        currentRequest.followRoute = allowTunnels;
+        currentRequest.followRoute = followRoute;
         currentRequest.avoidTolls = Settings.avoidTolls;
 
         // Cleared so that replies to this new request are processed by onRequestFinished.
@@ -500,7 +500,7 @@ public final class NavigationController extends Module
         super.host.getRequestQueue().submit(currentRequest, this, 50);
     }
 
-    public final void showRouteStatus(byte actionType, byte messageId, boolean isError) {
+    public final void sendRouteAction(byte actionType, byte calcType, boolean routing) {
         // followRoute carries over from the replaced request. Everything else starts from
         // defaults.
         RouteRequest previousRequest = currentRequest;
@@ -512,15 +512,15 @@ public final class NavigationController extends Module
             currentRequest.followRoute = previousRequest.followRoute;
         }
         currentRequest.actionType = actionType;
-        currentRequest.calcType = messageId;
+        currentRequest.calcType = calcType;
 
-        // When isError is true, routing blocks sendRouteRequest until cancelRoute clears it.
-        routing = isError;
-        restartOnResume = isError;
+        // When routing is true, it blocks sendRouteRequest until cancelRoute clears it.
+        this.routing = routing;
+        restartOnResume = routing;
 
         super.host.getRequestQueue().submit(currentRequest, this, 50);
 
-        switch (messageId) {
+        switch (calcType) {
             case 6:
                 if (super.host.statistics != null) {
                     super.host.statistics.logAction(11);
@@ -546,22 +546,22 @@ public final class NavigationController extends Module
         super.host.getRequestQueue().reschedule(currentRequest, 10);
     }
 
-    public final boolean handleSoftKey(int keyCode) {
+    public final boolean onTimer(int event) {
         boolean keepWaiting = true;
         // Location availability is checked only for key 1. The method returns true unless key 1
         // was pressed and the location is available.
-        if (keyCode == 1 && super.host.isLocationAvailable(false)) {
+        if (event == 1 && super.host.isLocationAvailable(false)) {
             keepWaiting = false;
             super.host.hideProgress(false);
             switch (routeMode) {
                 case 0:
-                    requestRoute(session.selectedOrigin, session.selectedDestination, avoidTraffic);
+                    requestRoute(session.selectedOrigin, session.selectedDestination, followRoute);
                     break;
                 case 1:
-                    restartNavigation(false, avoidTraffic);
+                    restartNavigation(false, followRoute);
                     break;
                 case 2:
-                    restartNavigation(true, avoidTraffic);
+                    restartNavigation(true, followRoute);
                     break;
             }
         }

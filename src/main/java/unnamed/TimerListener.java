@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Called by TimerScheduler every period with key 1; returning false stops the timer.
+ * Called by TimerScheduler every period with event 1; returning false stops the timer.
  */
 public interface TimerListener {
-    boolean handleSoftKey(int keyCode);
+    boolean onTimer(int event);
 }

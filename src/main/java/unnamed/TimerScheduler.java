@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Calls a listener's handleSoftKey(1) every period while it returns true.
+ * Calls a listener's onTimer(1) every period while it returns true.
  */
 public final class TimerScheduler extends TimerTask {
     private final TimerListener listener;
@@ -15,7 +15,7 @@ public final class TimerScheduler extends TimerTask {
     }
 
     public final void run() {
-        if (!stopped && !listener.handleSoftKey(1)) {
+        if (!stopped && !listener.onTimer(1)) {
             stopped = true;
             cancel();
         }

@@ -208,11 +208,11 @@ public class NavigationTest implements RequestListener {
 	RouteRequest key(boolean wait, boolean quality, boolean avoid) {
 		nc.scheduleRequest(wait, quality, avoid);
 		TimerScheduler.cancel(nc.timer);
-		assertFalse(nc.handleSoftKey(1));
+		assertFalse(nc.onTimer(1));
 		return last();
 	}
 
-	@Test public void handleSoftKey() {
+	@Test public void onTimer() {
 		s.selectedOrigin = a;
 		RouteRequest r = key(false, false, true);
 		assertTrue(r.calcType == 0 && r.origin == a && r.destination == s.selectedDestination && r.followRoute);
@@ -250,13 +250,13 @@ public class NavigationTest implements RequestListener {
 		LockSupport.parkNanos(100000000);
 	}
 
-	@Test public void showRouteStatus() {
+	@Test public void sendRouteAction() {
 		nc.requestRoute(a, b, true);
-		nc.showRouteStatus((byte) 3, (byte) 6, true);
+		nc.sendRouteAction((byte) 3, (byte) 6, true);
 		RouteRequest r = last();
 		assertEquals(Arrays.asList(r), queued());
 		assertEquals("true 3 6 true", r.followRoute + " " + r.actionType + " " + r.calcType + " " + nc.restartOnResume);
-		nc.showRouteStatus((byte) 1, (byte) 2, false);
+		nc.sendRouteAction((byte) 1, (byte) 2, false);
 		assertFalse(nc.routing || nc.restartOnResume);
 	}
 
