@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class AboutScreen extends BaseScreen {
 
 	private CharBuffer layout;
-	private MainMenuModel host;
+	private MainMenuModel owner;
 	
 	private SoftKey accept;
 	private SoftKey decline;
@@ -14,7 +14,7 @@ public final class AboutScreen extends BaseScreen {
 
 	public AboutScreen(int screenId, Module owner) {
 		super(screenId, null);
-		host = (MainMenuModel) owner;
+		this.owner = (MainMenuModel) owner;
 		layout = new CharBuffer();
 	}
 
@@ -39,16 +39,16 @@ public final class AboutScreen extends BaseScreen {
 	public final void prepare() {
 		super.prepare();
 		// Text width is the content width minus a margin on each side, e.g. 240 - 2*4 = 232.
-		int W = getContentWidth() - (BaseScreen.margin << 1);
+		int textWidth = getContentWidth() - (BaseScreen.margin << 1);
 		layout.setText(StringTable.getFormattedText(62, "<MIDLET_NAME>", Config.appName));
 
-		UiHelper.layoutTextHeight(layout, Config.font, 30, W);
+		UiHelper.layoutTextHeight(layout, Config.font, 30, textWidth);
 	}
 
 	protected final void paintContent(Graphics g) {
 		int y = 0;
 		if (super.beginPaint(g)) {
-			int H = Config.font.lineHeight - 1;
+			int lineSpacing = Config.font.lineHeight - 1;
 
 			g.setColor(textColor);
 			Image img = Images.get("/i/polaris_icon.png");
@@ -58,7 +58,7 @@ public final class AboutScreen extends BaseScreen {
 				y = img.getHeight();
 			}
 
-			y = super.drawText(layout, Config.font, BaseScreen.margin, y, H);
+			y = super.drawText(layout, Config.font, BaseScreen.margin, y, lineSpacing);
 		}
 		// Runs even when beginPaint fails, with y still 0.
 		super.endPaint(g, y);
@@ -67,12 +67,12 @@ public final class AboutScreen extends BaseScreen {
 	public final void onItemSelected(SoftKey command) {
 		if(command == accept)
 		{
-			host.acceptTerms(true);
+			owner.acceptTerms(true);
 			return;
 		}
 		else if(command == decline || command == close)
 		{
-			host.acceptTerms(false);
+			owner.acceptTerms(false);
 			return;
 		}
 		

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemListScreen extends BaseScreen {
     private static final int MAX_ITEMS = 5;
 
-    private InfoModule screenState;
+    private InfoModule infoModule;
     private int lastMode;
     private int lastFlags;
     private TextMeasure labelFont;
@@ -24,7 +24,7 @@ public final class ItemListScreen extends BaseScreen {
 
     public ItemListScreen(int screenId, Module parent) {
         super(screenId, StringTable.getString(586));
-        this.screenState = (InfoModule) parent;
+        this.infoModule = (InfoModule) parent;
         this.itemCount = 0;
         this.lastFlags = 0;
         this.lastMode = 0;
@@ -52,8 +52,8 @@ public final class ItemListScreen extends BaseScreen {
 
     public final void refreshItems() {
         resetLayout();
-        int currentMode = screenState.infoMode;
-        int currentFlags = screenState.infoFlags;
+        int currentMode = infoModule.infoMode;
+        int currentFlags = infoModule.infoFlags;
 
         // Rows are rebuilt only when the mode or the flags changed
         if (lastMode == currentMode && lastFlags == currentFlags) {
@@ -255,9 +255,9 @@ public final class ItemListScreen extends BaseScreen {
     public final void onItemSelected(SoftKey command) {
         if (command == backCommand) {
             // Back resets the selection of module 211, then shows screen 203 with it.
-            MainMenuModel parent = (MainMenuModel) controller.getModule(211);
-            parent.resetSelection(false);
-            controller.showScreen(203, parent);
+            MainMenuModel mainMenu = (MainMenuModel) controller.getModule(211);
+            mainMenu.resetSelection(false);
+            controller.showScreen(203, mainMenu);
         } else if (command == null) {
             controller.showNotice(StringTable.getString(543));
         } else {

@@ -10,10 +10,10 @@ public final class MainMenuScreen extends ListScreen {
 	private MainMenuModel owner;
 
 	private MenuItem[] menuItems;
-	private SoftKey[] menuIcons;
+	private SoftKey[] commands;
 
-	public MainMenuScreen(int i, Module owner) {
-		super(i, Config.appName, 2);
+	public MainMenuScreen(int screenId, Module owner) {
+		super(screenId, Config.appName, 2);
 		this.owner = (MainMenuModel)owner;
 	}
 
@@ -74,24 +74,24 @@ public final class MainMenuScreen extends ListScreen {
 
 		// The slot index here is what onItemSelected maps to an action: 0 opens screen 100, 1
 		// navigates, 3 opens extras. Slot 2 is the exit key, and slots 2 and 3 may stay null.
-		menuIcons = new SoftKey[4];
+		commands = new SoftKey[4];
 		
 		if(DeviceConfig.extras) {
-			menuIcons[3] = new SoftKey((short)385);
-			addCommand(menuIcons[3]);
+			commands[3] = new SoftKey((short)385);
+			addCommand(commands[3]);
 		}
 		addDefaultCommand(11);
-		menuIcons[0] = new SoftKey((short)585);
-		addCommand(menuIcons[0]);
+		commands[0] = new SoftKey((short)585);
+		addCommand(commands[0]);
 
-		menuIcons[1] = new SoftKey((short)363);
-		addCommand(menuIcons[1]);
+		commands[1] = new SoftKey((short)363);
+		addCommand(commands[1]);
 		
 		// Where exiting is not allowed, default command 0 takes the place of the exit key.
 		if(canExit())
 		{
-			menuIcons[2] = new SoftKey((short)406, 0,-97);
-			addCommand(menuIcons[2]);
+			commands[2] = new SoftKey((short)406, 0,-97);
+			addCommand(commands[2]);
 		}
 		else
 			addDefaultCommand(0);
@@ -152,7 +152,7 @@ public final class MainMenuScreen extends ListScreen {
 		// Matched by identity against the soft keys built in buildItems. A key that matches none
 		// goes to the superclass.
 		for (int i = 0; i < 4; i++) {
-			if (command == menuIcons[i]) {
+			if (command == commands[i]) {
 				id = i;
 				break;
 			}
@@ -215,20 +215,20 @@ public final class MainMenuScreen extends ListScreen {
 	 */
 	private void updateInboxIcon() {
 		boolean newInbox = false;
-		Image i2 = null;
+		Image icon = null;
 
 		// Does nothing without the inbox feature, because menuItems[5] exists only then.
 		if (DeviceConfig.shareEnabled) {
 			newInbox = Inbox.hasUnread();
 
 			if (newInbox) {
-				i2 = Images.load("/i/general/inbox_new.png", true);
+				icon = Images.load("/i/general/inbox_new.png", true);
 			} else {
-				i2 = Images.load("/i/general/inbox.png", true);
+				icon = Images.load("/i/general/inbox.png", true);
 			}
 			// If the image fails to load, the current icon is kept.
-			if (i2 != null) {
-				menuItems[5].setImage(i2, true);
+			if (icon != null) {
+				menuItems[5].setImage(icon, true);
 			}
 		}
 
@@ -239,9 +239,9 @@ public final class MainMenuScreen extends ListScreen {
 		controller.back();
     }
 
-    protected final void onKey(int i, int j)
+    protected final void onKey(int type, int key)
     {
-        super.onKey(i, j);
+        super.onKey(type, key);
     }
 
 }

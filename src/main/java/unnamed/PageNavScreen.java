@@ -34,7 +34,7 @@ public final class PageNavScreen extends BaseScreen {
 	private char[]	pageLabel;
 
 	/** Wrapped title of the current page */
-	private CharBuffer	listMenu;
+	private CharBuffer	pageTitle;
 
 	/** Label font */
 	private TextMeasure	font;
@@ -42,8 +42,8 @@ public final class PageNavScreen extends BaseScreen {
 	/** Height of the top bar */
 	private int 	topY;
 
-	public PageNavScreen(final int onId, final Module handler) {
-		super(onId, handler, null);
+	public PageNavScreen(final int screenId, final Module handler) {
+		super(screenId, handler, null);
 		reader = (Reader)handler;
 		owner = (SelectionReader)handler;
 	    pageText = new StringBuffer(16);
@@ -52,7 +52,7 @@ public final class PageNavScreen extends BaseScreen {
 	}
 
 	public final void buildItems() {
-		listMenu	= new CharBuffer(null, 2);
+		pageTitle	= new CharBuffer(null, 2);
 
 		// The bar is two text lines high plus 2 pixels, matching the two-line title wrap in
 		// commitPage.
@@ -132,7 +132,7 @@ public final class PageNavScreen extends BaseScreen {
 	 */
 	protected final void updateButtons() {
 	    clearButtons();
-		// State 3 shows only the exit button; onButton handles that state separately.
+		// State 3 shows only the exit button; onItemSelected handles that state separately.
 		if ( state == 3 ) {
 			addDefaultCommand(7);
 			addCommand(exitButton);
@@ -182,11 +182,11 @@ public final class PageNavScreen extends BaseScreen {
 		super.show();
 	}
 
-	public final void onItemSelected(final SoftKey e) {
+	public final void onItemSelected(final SoftKey command) {
 		if ( state != 3 ) {
 			int index = -1;
 			for (int i = 0; i < 13; i++)
-				if ( e == buttons[i] ) { index = i; break; }
+				if ( command == buttons[i] ) { index = i; break; }
 
 			int action = 0;
 			int result = 0;
@@ -263,10 +263,10 @@ public final class PageNavScreen extends BaseScreen {
 					}
 				}
 			} else
-				super.onItemSelected(e);
+				super.onItemSelected(command);
 		} else
-			if ( buttonIndex(e) == 7 ) cancelState();
-			else if ( e == exitButton ) close();
+			if ( buttonIndex(command) == 7 ) cancelState();
+			else if ( command == exitButton ) close();
 	}
 
 	protected final void paint(Graphics g) {
@@ -331,10 +331,10 @@ public final class PageNavScreen extends BaseScreen {
 				anchor	= Graphics.TOP | Graphics.RIGHT;
 			}
 
-			if ( listMenu.hasText() ) {
+			if ( pageTitle.hasText() ) {
 				// Centers the wrapped title vertically for one or two lines.
-				y = (barHeight - font.lineHeight * listMenu.lineCount) / 2;
-				while ( listMenu.drawNextLine(g, font, rx, y, anchor) >= 0 ) y += font.lineHeight;
+				y = (barHeight - font.lineHeight * pageTitle.lineCount) / 2;
+				while ( pageTitle.drawNextLine(g, font, rx, y, anchor) >= 0 ) y += font.lineHeight;
 			}
 		} else {
 			y = (barHeight - font.lineHeight) / 2;
@@ -354,9 +354,9 @@ public final class PageNavScreen extends BaseScreen {
 			slot.action.offset	= reader.book.pages[reader.book.current].offset;
 			slot.action.length	= reader.book.pages[reader.book.current].length;
 			slot.state	= 1;
-			listMenu.setText(reader.book.pages[reader.book.current].title);
+			pageTitle.setText(reader.book.pages[reader.book.current].title);
 			// Wraps to the width left after the page-number area was reserved.
-			UiHelper.layoutTextHeight(listMenu, font, 2, rightX - leftX);
+			UiHelper.layoutTextHeight(pageTitle, font, 2, rightX - leftX);
 			reader.pageChanged = false;
 		 }
 		super.refresh(records);

@@ -6,17 +6,17 @@ final class PhoneDialer extends Thread {
 
 	private final String number;
 
-	private final boolean confirm;
+	private final boolean exitAfter;
 
 	private final String errorText;
 	
     private final AppMidlet owner;
 
-    PhoneDialer(AppMidlet owner, byte type, String number, boolean confirm, String errorText) {
+    PhoneDialer(AppMidlet owner, byte type, String number, boolean exitAfter, String errorText) {
     	this.owner = owner;
     	this.type = type;
     	this.number = number;
-    	this.confirm = confirm;
+    	this.exitAfter = exitAfter;
     	this.errorText = errorText;
     }
 
@@ -24,16 +24,16 @@ final class PhoneDialer extends Thread {
     	try {
 			// Waits 300 ms before the platform request; an interrupt only cuts the wait short.
 			Thread.sleep(300);
-		} catch (InterruptedException e1) {
+		} catch (InterruptedException e) {
 		}
 
 		try {
             owner.platformRequest((type == 0 ? "tel:" : "") + number);
 
-            if(confirm)
+            if(exitAfter)
                 owner.ui.finish(true);
         }
-        catch(Exception _ex)
+        catch(Exception e)
         {
             // With no errorText, a failed request stays silent.
             if(errorText != null)

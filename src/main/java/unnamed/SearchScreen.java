@@ -16,11 +16,11 @@ public final class SearchScreen extends ListScreen {
 	private SoftKey[] commands;
 	private TextInput textInput;
 
-	public SearchScreen(int id, Module o) {
-		super(id, StringTable.getString(170), 2);
+	public SearchScreen(int screenId, Module owner) {
+		super(screenId, StringTable.getString(170), 2);
 		topInset = 0;
 		bottomInset = 0;
-		this.model = (SearchModel) o;
+		this.model = (SearchModel) owner;
 	}
 
 	public final void buildItems() {
@@ -103,7 +103,7 @@ public final class SearchScreen extends ListScreen {
 	 * goes to the place item.
 	 */
 	public final void prepare() {
-		boolean shouldDraw = false;
+		boolean focusInput = false;
 		super.prepare();
 
 		// Text input
@@ -111,7 +111,7 @@ public final class SearchScreen extends ListScreen {
 		Place location = model.getPlace();
 		if (location == null) {
 			if (Settings.locationEnabled) {
-				shouldDraw = true;
+				focusInput = true;
 			}
 		} else {
 			// For place types 12 and 16, a fix or enabled location is still required. Any other
@@ -119,11 +119,11 @@ public final class SearchScreen extends ListScreen {
 			if (location.type == 12
 					|| location.type == 16) {
 				if (model.host.isLocationAvailable(false) || Settings.locationEnabled)
-					shouldDraw = true;
+					focusInput = true;
 			}
 		}
 
-		if (shouldDraw) {
+		if (focusInput) {
 			super.select(2, false);
 		} else {
 			super.select(1, false);
@@ -168,13 +168,13 @@ public final class SearchScreen extends ListScreen {
     public final void onSelectionChanged()
     {
         ScreenItem item = super.getSelectedItem();
-        boolean shouldDraw = false;
+        boolean inputSelected = false;
 
         if(item != null && item.id == 2) {
-			shouldDraw = true;
+			inputSelected = true;
 		}
 
-		commands[1].enabled = shouldDraw;
+		commands[1].enabled = inputSelected;
 
 		super.repaint();
     }
