@@ -14,15 +14,15 @@ public final class Dialogs {
 
 
 	/**
-	 * Maps a key byte to a message. -127 and -2 return fixed strings. -61, -34 and -9 return the
-	 * fallback. Other negative keys not listed use string 28. Non-negative keys other than 81
+	 * Maps an error code to a message. -127 and -2 return fixed strings. -61, -34 and -9 return the
+	 * fallback. Other negative codes not listed use string 28. Non-negative codes other than 81
 	 * return the fallback unchanged.
 	 */
-	public static String mapKeyToText(byte key, String fallback) {
+	public static String getErrorText(byte errorCode, String fallback) {
 		String result = fallback;
 		int code = -1;
 
-		switch (key) {
+		switch (errorCode) {
 			case -127:
 				code = -1;
 				result = StringTable.getString(56);
@@ -162,7 +162,7 @@ public final class Dialogs {
 				code = 33;
 				break;
 			default:
-				if (key < 0) {
+				if (errorCode < 0) {
 					code = 28;
 				}
 				break;
@@ -178,17 +178,17 @@ public final class Dialogs {
 	}
 
 	/**
-	 * Returns false for any command other than -61 and -4, which are handled here.
+	 * Returns false for any error code other than -61 and -4, which are handled here.
 	 */
-	public static boolean handleCommand(int cmd, Message form, RequestListener screen) {
+	public static boolean handleCommand(int errorCode, Message message, RequestListener listener) {
 		boolean res = true;
 
-		switch (cmd) {
+		switch (errorCode) {
 		case -61:
 			// pendingRequest must already be set; its target and data are overwritten on every
 			// -61.
-			pendingRequest.target = screen;
-			pendingRequest.data = form;
+			pendingRequest.target = listener;
+			pendingRequest.data = message;
 			((MainMenuModel) navigator.getModule(211)).process(pendingRequest);
 			break;
 		case -4:
@@ -247,7 +247,7 @@ public final class Dialogs {
 			}
 			// Runs even after an interrupted wait, in which case attempts and authenticated keep
 			// their earlier values.
-			Auth.createRequest(null, null, null, -1, -1).send(form, screen, 50);
+			Auth.createRequest(null, null, null, -1, -1).send(message, listener, 50);
 			break;
 
 		default:

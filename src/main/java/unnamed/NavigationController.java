@@ -370,7 +370,7 @@ public final class NavigationController extends Module
         }
 
         super.host.hideProgress(false);
-        String value = Dialogs.mapKeyToText(errorCode, errorMessage);
+        String value = Dialogs.getErrorText(errorCode, errorMessage);
         super.host.showAlert(null, value, 4);
     }
 

@@ -232,7 +232,7 @@ public class Reader extends Module implements RequestListener {
         if (Dialogs.handleCommand(errorCode, request, this)) {
             resent = true;
         } else {
-            host.showAlert(null, Dialogs.mapKeyToText(errorCode, errorMessage), 4);
+            host.showAlert(null, Dialogs.getErrorText(errorCode, errorMessage), 4);
         }
     }
 

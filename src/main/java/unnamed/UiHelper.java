@@ -22,8 +22,8 @@ public final class UiHelper {
         '-',
         '-'
     };
-    private static LanguageInfo primaryItem;
-    private static LanguageInfo secondaryItem;
+    private static LanguageInfo primaryLanguage;
+    private static LanguageInfo secondaryLanguage;
     private static boolean rtlEnabled;
     private static int unitScale;
     private static int decimalThreshold;
@@ -52,8 +52,8 @@ public final class UiHelper {
         boolean rtl,
         boolean leading) {
 
-        secondaryItem = sec;
-        primaryItem = pri;
+        secondaryLanguage = sec;
+        primaryLanguage = pri;
 
         // Right-to-left handling is only needed when one of the languages is not left-to-right
         if (rtl) {
@@ -86,16 +86,16 @@ public final class UiHelper {
 
         if (pri) {
             if (translit) {
-                res = primaryItem.displayName;
-            } else if (primaryItem.code.equals("ar")) {
+                res = primaryLanguage.displayName;
+            } else if (primaryLanguage.code.equals("ar")) {
                 res = "\u05e2\u05d1\u05e8\u05d9\u05ea";
-            } else if (primaryItem.code.equals("u2")) {
+            } else if (primaryLanguage.code.equals("u2")) {
                 res = "English (UK)";
             } else {
-                res = primaryItem.displayName;
+                res = primaryLanguage.displayName;
             }
-        } else if (secondaryItem != null) {
-            res = secondaryItem.displayName;
+        } else if (secondaryLanguage != null) {
+            res = secondaryLanguage.displayName;
         }
 
         return res;
@@ -105,10 +105,10 @@ public final class UiHelper {
      * A mapped character outside both of the primary language's ranges is reported as 0.
      */
     public static final int findCode(int charCode, int offset, int mapping, boolean option) {
-        int res = primaryItem.mapChar(charCode, mapping, false);
+        int res = primaryLanguage.mapChar(charCode, mapping, false);
 
-        if (((char)res < primaryItem.firstRangeStart || (char)res > primaryItem.firstRangeEnd) 
-                && ((char)res < primaryItem.secondRangeStart || (char)res > primaryItem.secondRangeEnd)) {
+        if (((char)res < primaryLanguage.firstRangeStart || (char)res > primaryLanguage.firstRangeEnd) 
+                && ((char)res < primaryLanguage.secondRangeStart || (char)res > primaryLanguage.secondRangeEnd)) {
             res = 0;
         }
 
@@ -116,7 +116,7 @@ public final class UiHelper {
     }
 
     public static final boolean matchesPair(char first, char second) {
-        return primaryItem.matches(first, second);
+        return primaryLanguage.matches(first, second);
     }
 
     /**
@@ -628,7 +628,7 @@ public final class UiHelper {
 
     public static char[] formatDistance(
         boolean metric,
-        int lengthShort,
+        int distance,
         byte format,
         char spacing,
         boolean clampNegative) {
@@ -638,7 +638,7 @@ public final class UiHelper {
 
         if (metric) {
             formatBuffer.setLength(0);
-            value = lengthShort;
+            value = distance;
 
             if (value < 0) {
                 if (!clampNegative) {
@@ -682,7 +682,7 @@ public final class UiHelper {
             formatBuffer.getChars(0, formatBuffer.length(), res, 0);
         } else {
             formatBuffer.setLength(0);
-            value = lengthShort;
+            value = distance;
 
             if (value < 0) {
                 if (!clampNegative) {
@@ -724,7 +724,7 @@ public final class UiHelper {
                 }
                 // The unit is chosen from the unrounded input with the same decimalThreshold test
                 // used above, so it matches the branch taken.
-                formatBuffer.append(getDistanceUnitImperial(Math.abs(lengthShort), format));
+                formatBuffer.append(getDistanceUnitImperial(Math.abs(distance), format));
             }
 
             res = new char[formatBuffer.length()];
@@ -735,11 +735,11 @@ public final class UiHelper {
     }
 
     public static char[] formatDistanceShort(
-        boolean mode,
+        boolean metric,
         int val,
         byte format) {
 
-        if (mode) {
+        if (metric) {
             return getDistanceUnit(val, (byte)1);
         } else {
             return getDistanceUnitImperial(val, (byte)1);

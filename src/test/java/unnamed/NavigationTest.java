@@ -97,7 +97,7 @@ public class NavigationTest implements RequestListener {
 	Vector<?> queued() { return (Vector<?>) ref(q, "messages"); }
 	RouteRequest last() { return (RouteRequest) queued().lastElement(); }
 	void reply(Message m, int type, Object... p) { nc.onBinaryMessage(m, (byte) type, pay(p)); }
-	static String map(int key) { return Dialogs.mapKeyToText((byte) key, "x"); }
+	static String map(int key) { return Dialogs.getErrorText((byte) key, "x"); }
 	void error(int code) { nc.onMessageError(new RouteRequest(), (byte) code, "x"); }
 
 	void validates(int code, int alert, Location from, Location to) {
@@ -183,7 +183,7 @@ public class NavigationTest implements RequestListener {
 		assertTrue(queued().equals(Arrays.asList(p)) && p.acceptTerms);
 	}
 
-	@Test public void mapKeyToText() {
+	@Test public void getErrorText() {
 		assertEquals(str(56) + str(57), map(-127) + map(-2));
 		for (int k : new int[] { -61, -34, -9, 0, 5 }) assertEquals("x", map(k));
 		for (int k : new int[] { -128, -99, -11 }) assertEquals("The request failed.", map(k));
