@@ -183,8 +183,8 @@ public class NavServer {
         for (String line : lines) {
             String[] f = line.split("\t", 5);
             if (f.length < 5 || line.startsWith("#")) continue;
-            boolean text = (f[1] + "\t" + f[4]).toLowerCase(Locale.ROOT).contains(query);
-            if (text && (category == 0 || Integer.parseInt(f[0].trim()) == category)) found.add(f);
+            boolean matches = (f[1] + "\t" + f[4]).toLowerCase(Locale.ROOT).contains(query);
+            if (matches && (category == 0 || Integer.parseInt(f[0].trim()) == category)) found.add(f);
         }
         Comparator<String[]> order = Comparator.comparing(f -> f[1].toLowerCase(Locale.ROOT));
         if (c != null) order = Comparator.<String[]>comparingDouble(
