@@ -90,7 +90,7 @@ public final class MainMenuScreen extends ListScreen {
 		// Where exiting is not allowed, default command 0 takes the place of the exit key.
 		if(canExit())
 		{
-			commands[2] = new SoftKey((short)406, 0,-97);
+			commands[2] = new SoftKey((short)406, 0, SoftKey.EXIT);
 			addCommand(commands[2]);
 		}
 		else
