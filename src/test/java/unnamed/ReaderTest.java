@@ -48,8 +48,10 @@ public class ReaderTest {
 
     private int currentId() throws Exception { return (Integer) get(host, AppHost.class, "currentId"); }
 
-    private Reader book() {
+    /** Opens the address book and waits until the display shows it (setCurrent is queued). */
+    private Reader book() throws Exception {
         ((MainMenuModel) host.getModule(211)).openAddressBook();
+        await(PageNavScreen.class);
         return (Reader) host.getModule(300);
     }
 
